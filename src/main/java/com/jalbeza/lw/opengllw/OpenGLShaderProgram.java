@@ -1,0 +1,190 @@
+package com.jalbeza.lw.opengllw;
+
+import com.badlogic.gdx.a_2;
+import com.badlogic.gdx.e;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.glutils.n;
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+public class OpenGLShaderProgram extends a_2 implements h, Const{
+	String shaderName;
+	
+	public static final int MAX_VERTS = 6;
+	public static final int MAX_TRIS = 2;
+	public static final int POSITION_COMPONENTS = 2;
+	public static final int COLOR_COMPONENTS = 4;
+	public static final int NUM_COMPONENTS = (POSITION_COMPONENTS + COLOR_COMPONENTS);
+	
+	n shader;
+	Mesh mesh;
+	
+	/**
+	 * Holds one flush worth of vertices: 6 vertices of 6 floats (x, y, r, g, b, a) = 36 floats,
+	 * i.e. two triangles.
+	 */
+	private float[] verts = new float[MAX_VERTS*NUM_COMPONENTS];
+	private int idx = 0;
+	
+	float elapsedTime = 0;
+	
+	int screenX = 0;
+	int screenY = 0;
+	
+	j cam;
+	
+	public OpenGLShaderProgram(String shaderName){
+		this.shaderName = shaderName;
+	}
+	
+	protected static n createMeshShader(String getShaderName) {
+		// Set before compiling so the shader program is built from exactly the two files loaded
+		// here.
+		n.a = false;
+		n program = new n(e.e.b(
+				"shaders/" + getShaderName + ".vert").n(), e.e.b("shaders/"+ getShaderName+ ".frag").n());
+		String log = program.b();
+		// Compile failure is logged and rethrown with the log read before the check, so creation
+		// stops instead of drawing with a broken program.
+		if (!program.c()) {
+			e.a.log("flies_lock_screen", "Failed to compile shader: "+program.b());
+			throw new GdxRuntimeException(log);
+		}
+		return program;
+	}
+	@Override
+	public void create() {
+		e.d.a(this);
+		// vertex attributes: position (usage 1) and color (usage 2)
+		mesh = new com.badlogic.gdx.graphics.Mesh(true, MAX_VERTS, 0, new com.badlogic.gdx.graphics.n(1, 2, "a_position"),
+					new com.badlogic.gdx.graphics.n(2, 4, "a_color"));
+        shader = createMeshShader(shaderName);
+        cam = new j();
+	}
+	@Override
+	public void resize(int arg0, int arg1) {
+		
+	}
+	@Override
+	public void render() {
+		// GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
+		e.h.glClear(16640);
+		drawTriangle(0f, 0f, e.b.b(), e.b.c(), b.z);
+		// The second triangle starts at the far corner with negative extents, so the two triangles
+		// together cover the whole screen.
+		drawTriangle(e.b.b(), e.b.c(), -e.b.b(), -e.b.c(), b.z);
+		flush();
+	}
+	void flush() {
+		// Nothing queued means nothing to upload or draw, and elapsed time does not advance.
+		if (idx == 0) return;
+		mesh.a(verts);
+		
+		e.g.glDepthMask(false);
+        // GL_BLEND with GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA
+        e.g.glEnable(3042);
+        e.g.glBlendFunc(770, 771);
+        
+        // With both triangles queued, idx is 36, so 36 / 6 = 6 vertices are drawn.
+        int numVerts = idx / NUM_COMPONENTS;
+        // Set every flush so the projection follows the current screen size, since resize does
+        // nothing.
+        cam.setToOrtho(false, e.b.b(), e.b.c());
+
+        shader.d();
+        shader.a("u_projTrans", cam.combined);
+        // Time accumulates only while frames are drawn, so the shader's time uniform pauses when
+        // nothing is flushed.
+        elapsedTime+=(e.b.f());
+        shader.a("time", elapsedTime);
+        shader.a("resolution", new Vector2(e.b.b(), e.b.c()));
+        shader.a("mouse", new Vector2(screenX, screenY));
+        // 4 = GL_TRIANGLES
+        mesh.a(shader, 4, 0, numVerts);
+        shader.e();
+        e.g.glDepthMask(true);
+        // Resetting idx lets the next frame refill the buffer from the start.
+        idx = 0;
+    }
+    
+	void drawTriangle(float x, float y, float width, float height, b tint) {
+		// Flushes first when the buffer is full, so the 18 floats written below never overrun the
+		// array.
+		if (idx == verts.length)
+			flush();
+
+        verts[idx++] = x;
+        verts[idx++] = y;
+        verts[idx++] = tint.I;
+        verts[idx++] = tint.J;
+        verts[idx++] = tint.K;
+        verts[idx++] = tint.L;
+
+        verts[idx++] = x;
+        verts[idx++] = y + height;
+        verts[idx++] = tint.I;
+        verts[idx++] = tint.J;
+        verts[idx++] = tint.K;
+        verts[idx++] = tint.L;
+
+        verts[idx++] = x + width;
+        verts[idx++] = y;
+        verts[idx++] = tint.I;
+        verts[idx++] = tint.J;
+        verts[idx++] = tint.K;
+        verts[idx++] = tint.L;
+    }
+	@Override
+	public void pause() {
+		
+	}
+	@Override
+	public void resume() {
+		
+	}
+	@Override
+	public void dispose() {
+		mesh.dispose();
+        shader.dispose();
+	}
+	@Override
+	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
+		e.a.log("flies_lock_screen", "Test: "+arg0+" - "+arg1);
+		// Only the touch position is kept; it is sent to the shader as the mouse uniform on the
+		// next flush.
+		screenX = arg0;
+		screenY = arg1;
+		return false;
+	}
+	@Override
+	public boolean keyDown(int arg0) {
+		return false;
+	}
+	@Override
+	public boolean keyTyped(char arg0) {
+		return false;
+	}
+	@Override
+	public boolean keyUp(int arg0) {
+		return false;
+	}
+	@Override
+	public boolean mouseMoved(int arg0, int arg1) {
+		return false;
+	}
+	@Override
+	public boolean scrolled(int arg0) {
+		return false;
+	}
+	@Override
+	public boolean touchDragged(int arg0, int arg1, int arg2) {
+		return false;
+	}
+	@Override
+	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+		return false;
+	}
+}

@@ -1,0 +1,40 @@
+package com.tellato.android.crosspromo;
+
+import android.content.Context;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.x;
+
+public class PicassoBigCache implements CrossPromoConst {
+
+   /**
+    * Lock object for creating the shared Picasso instance; it is per object while the instance
+    * itself is static.
+    */
+   final Object INSTANCE = new Object();
+
+    private static Picasso picassoInstance;
+
+    private void init(Context application) {
+        if (application == null) {
+            throw new IllegalStateException("Must provide context to init PicassoBigCache!");
+        }
+        picassoInstance = new Picasso.a(application)
+                .a(new x (application)).a();
+        picassoInstance.a(false);
+    }
+
+    public Picasso getPicassoBigCache(Context application) {
+        // Double-checked creation: the second null test inside the lock stops two threads from
+        // both building an instance.
+        if (picassoInstance == null) {
+            synchronized (INSTANCE) {
+                if (picassoInstance == null) {
+                    init(application);
+                }
+            }
+        }
+
+        return picassoInstance;
+    }
+}
