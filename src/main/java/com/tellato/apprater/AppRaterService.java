@@ -136,15 +136,15 @@ public class AppRaterService extends Service implements Settings {
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
 
         // Notification
-        android.support.v4.app.v.c notification = new android.support.v4.app.v.c(
-                this).a((CharSequence) appTitle).b(text).a(iconId).a(pi);
+        android.support.v4.app.NotificationCompat.Builder notification = new android.support.v4.app.NotificationCompat.Builder(
+                this).setContentTitle((CharSequence) appTitle).setContentText(text).setSmallIcon(iconId).setContentIntent(pi);
 
         // Notification manager to show notification
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         try {
             // A fixed id of 0 replaces any earlier notification instead of stacking them.
-            notificationManager.notify(0, notification.a());
+            notificationManager.notify(0, notification.build());
         } catch (Exception e) {
             // Do nothing
         }
