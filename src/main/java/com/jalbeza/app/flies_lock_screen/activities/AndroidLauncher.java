@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import com.badlogic.gdx.backends.android.a_2;
-import com.badlogic.gdx.backends.android.c;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.tellato.android.ads.ActionAdListener;
 import com.tellato.android.ads.AdsManager;
 import com.jalbeza.app.flies_lock_screen.R;
@@ -39,14 +39,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.y;
-import okhttp3.z;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +56,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class AndroidLauncher extends a_2 implements GameEventListener {
+public class AndroidLauncher extends AndroidApplication implements GameEventListener {
 
     @BindView(R.id.layoutMain)
     RelativeLayout layoutMain;
@@ -114,19 +113,19 @@ public class AndroidLauncher extends a_2 implements GameEventListener {
     }
 
     private void launchZipperView() {
-        final c config = new c();
+        final AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         Bundle extras = getIntent().getExtras();
 
         if (extras != null && extras.containsKey(IS_PREVIEW)) {
             isPreview = extras.getBoolean("is_preview");
-            config.t = !isPreview;
+            config.useImmersiveMode = !isPreview;
         }
 
         this.getSharedPreferences("wallpaper-prefs", Context.MODE_MULTI_PROCESS);
-        config.d = 8;
-        config.c = 8;
-        config.b = 8;
         config.a = 8;
+        config.b = 8;
+        config.g = 8;
+        config.r = 8;
 
         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 
@@ -280,9 +279,9 @@ public class AndroidLauncher extends a_2 implements GameEventListener {
     }
 
     public void sendMail(String file, String email, String subject, String body) {
-        w.a httpClient = new w.a();
-        httpClient.b(30000L, TimeUnit.MILLISECONDS);
-        httpClient.a(30000L, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        httpClient.connectTimeout(30000L, TimeUnit.MILLISECONDS);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         String user = null;
         String pass = null;
@@ -295,24 +294,24 @@ public class AndroidLauncher extends a_2 implements GameEventListener {
             e.printStackTrace();
         }
         final String credentials = user + ":" + pass;
-        httpClient.a(new t() {
+        httpClient.addInterceptor(new Interceptor() {
             @Override
-            public aa intercept(t.a chain) throws IOException {
-                y original = chain.a();
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
                 String basicAuthentication = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 // Request customization: add request headers
-                y request = original.e()
-                        .b("Authorization", basicAuthentication)
-                        .b("Postman-Token", "f0fcb204-41be-440f-5c8e-efe9af97ab8e")
-                        .a(original.b(), original.d())
-                        .a();
-                return chain.a(request);
+                Request request = original.newBuilder()
+                        .header("Authorization", basicAuthentication)
+                        .header("Postman-Token", "f0fcb204-41be-440f-5c8e-efe9af97ab8e")
+                        .method(original.method(), original.body())
+                        .build();
+                return chain.proceed(request);
             }
-        }).a(logging);
-        w client = httpClient.a();
+        }).addInterceptor(logging);
+        OkHttpClient client = httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.mailer.example/")
+                .baseUrl(System.getProperty("mail.api.url", "https://api.mailer.example/"))
                 .client(client)
                 .build();
         MailService mailService = retrofit.create(MailService.class);
@@ -336,17 +335,17 @@ public class AndroidLauncher extends a_2 implements GameEventListener {
         postBody.put("files", filesJsonObject);
 
         JSONObject jsonObject = new JSONObject(postBody);
-        z body1 = z.create(u.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        Call<ab> call = mailService.sendMail(body1);
-        call.enqueue(new Callback<ab>() {
+        Call<ResponseBody> call = mailService.sendMail(body1);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ab> call, Response<ab> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("flies-lock-screen", "onResponse");
             }
 
             @Override
-            public void onFailure(Call<ab> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("flies-lock-screen", "onFailure", t);
             }
         });
