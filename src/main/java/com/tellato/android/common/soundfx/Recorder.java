@@ -110,7 +110,7 @@ private void startRecording(){
         for ( int i = 0; i < bufferSizeInBytes; i += 2) {
 
             //Convert two bytes to a short
-            short value = (short) ((buffer[i]) | buffer[i + 1] << 8);
+            short value = (short) ((buffer[i] & 0xff) | buffer[i + 1] << 8);
             avg += Math.abs(value) / (bytesRead / 2);
         }
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
-import android.support.v4.f.g;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import com.tellato.android.common.security.EncryptionTool;
@@ -33,7 +33,7 @@ public class BitmapTools {
     }
 
     /* Memory cache */
-    static g<String, Bitmap> mMemoryCache;
+    static LruCache<String, Bitmap> mMemoryCache;
 
     /* Maximum heap size in kilobytes */
     static final int maxMemory = (int)(Runtime.getRuntime().maxMemory() / 1024);
@@ -114,7 +114,7 @@ public class BitmapTools {
         // / 6 = 16384 KB of bitmaps.
         final int cacheSize = maxMemory / 6;
 
-        mMemoryCache = new g<String, Bitmap>(cacheSize){
+        mMemoryCache = new LruCache<String, Bitmap>(cacheSize){
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in kilobytes rather than
