@@ -3,7 +3,7 @@ package com.tellato.android.crosspromo;
 import android.content.Context;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.x;
+import com.squareup.picasso.UrlConnectionDownloader;
 
 public class PicassoBigCache implements CrossPromoConst {
 
@@ -19,9 +19,9 @@ public class PicassoBigCache implements CrossPromoConst {
         if (application == null) {
             throw new IllegalStateException("Must provide context to init PicassoBigCache!");
         }
-        picassoInstance = new Picasso.a(application)
-                .a(new x (application)).a();
-        picassoInstance.a(false);
+        picassoInstance = new Picasso.Builder(application)
+                .downloader(new UrlConnectionDownloader (application)).build();
+        picassoInstance.setIndicatorsEnabled(false);
     }
 
     public Picasso getPicassoBigCache(Context application) {

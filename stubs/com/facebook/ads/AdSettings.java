@@ -1,0 +1,51 @@
+// Stand-in for Facebook Audience Network's AdSettings, with the switch a test sets for "no fill".
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class AdSettings {
+
+    /** Set by a test: every Audience Network request then fails with AdError.NO_FILL. */
+    public static boolean noFill;
+
+    /** The test device hashes added so far. */
+    public static final List<String> testDevices = new ArrayList<>();
+
+    public static void addTestDevices(Collection<String> deviceHashes) {
+        testDevices.addAll(deviceHashes);
+    }
+
+    /**
+     * Answers a load of the given ad on the main looper: onFilled (if any) then onAdLoaded, or
+     * onError with NO_FILL.
+     */
+    static void answerLoad(final Ad ad, final AdListener listener, final Runnable onFilled) {
+        final boolean fill = !noFill;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (fill && onFilled != null) {
+                    onFilled.run();
+                }
+                if (listener == null) {
+                    return;
+                }
+                if (fill) {
+                    listener.onAdLoaded(ad);
+                } else {
+                    listener.onError(ad, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+
+    /** Runs an ad callback on the main looper, as the SDK does. */
+    static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Facebook Audience Network's AdView: a blank banner view; loading fills (loaded callback
+// posted to the main looper) unless AdSettings.noFill.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+
+    private final String placementId;
+    private final AdSize adSize;
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void loadAd() {
+        AdSettings.answerLoad(this, listener, null);
+    }
+
+    @Override
+    public void destroy() {
+    }
+}
