@@ -25,20 +25,17 @@ public class AdSettings {
      * onError with NO_FILL.
      */
     static void answerLoad(final Ad ad, final AdListener listener, final Runnable onFilled) {
-        final boolean fill = !noFill;
+        final AdError error = noFill ? AdError.NO_FILL : null;
         post(new Runnable() {
             @Override
             public void run() {
-                if (fill && onFilled != null) {
+                if (error == null && onFilled != null) {
                     onFilled.run();
                 }
-                if (listener == null) {
-                    return;
-                }
-                if (fill) {
+                if (listener != null && error == null) {
                     listener.onAdLoaded(ad);
-                } else {
-                    listener.onError(ad, AdError.NO_FILL);
+                } else if (listener != null) {
+                    listener.onError(ad, error);
                 }
             }
         });

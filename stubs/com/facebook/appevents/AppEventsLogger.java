@@ -3,25 +3,15 @@ package com.facebook.appevents;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AppEventsLogger {
 
-    /** A logged event: its name and parameters. */
-    public static class Logged {
-        public final String name;
-        public final Bundle params;
-
-        Logged(String name, Bundle params) {
-            this.name = name;
-            this.params = params;
-        }
-    }
-
-    /** Every event logged so far, oldest first. */
-    public static final List<Logged> events = new ArrayList<>();
+    /** Every event logged so far, oldest first: its name and parameters. */
+    public static final List<Pair<String, Bundle>> events = new ArrayList<>();
 
     private AppEventsLogger() {
     }
@@ -31,6 +21,6 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName, Bundle parameters) {
-        events.add(new Logged(eventName, parameters == null ? new Bundle() : new Bundle(parameters)));
+        events.add(Pair.create(eventName, parameters == null ? new Bundle() : new Bundle(parameters)));
     }
 }

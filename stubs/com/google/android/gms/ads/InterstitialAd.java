@@ -17,10 +17,6 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
@@ -39,19 +35,16 @@ public class InterstitialAd {
     }
 
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        MobileAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
+        if (loaded) {
+            loaded = false;
+            MobileAds.post(new Runnable() {
+                @Override
+                public void run() {
                     adListener.onAdOpened();
                     adListener.onAdClosed();
                 }
-            }
-        });
+            });
+        }
     }
 
     public String getMediationAdapterClassName() {

@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.crashlytics.android.answers.b;
 import com.facebook.appevents.AppEventsLogger;
+import com.tellato.android.cm_libs.R;
 import com.tellato.android.common.tools.CMTools;
 import com.tellato.android.crosspromo.components.CrossLinkPreference;
 import com.tellato.android.crosspromo.domain.LinkedAd;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +44,7 @@ public class CrossPromoTest {
 
     private static final String PROMO = "{\"keyString\":\"key1\",\"lastModificationDate\":\"2020-01-02T00:00:00.000Z\","
             + "\"appPromotions\":[{\"sequenceNo\":1,\"adViewEventId\":\"view1\",\"adClickEventId\":\"click1\","
-            + "\"app\":{\"name\":\"com.example.other\",\"title\":\"Other app\",\"appDownloadURL\":\"market://details?id=com.example.other\"}}]}";
+            + "\"app\":{\"previewImageURL\":\"http://127.0.0.1:9/a.png\",\"name\":\"com.example.other\",\"title\":\"Other app\",\"appDownloadURL\":\"market://details?id=com.example.other\"}}]}";
 
     /** A settings screen, as the wallpaper settings are. */
     public static class Settings extends PreferenceActivity {
@@ -64,9 +69,10 @@ public class CrossPromoTest {
         server.shutdown();
     }
 
-    private static void run(DownloadAdsTask task) throws Exception {
-        task.execute().get(10, TimeUnit.SECONDS);
+    private static List<LinkedAd> run(DownloadAdsTask task) throws Exception {
+        List<LinkedAd> ads = task.execute().get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+        return ads;
     }
 
     private RecordedRequest next() throws InterruptedException {
@@ -84,11 +90,20 @@ public class CrossPromoTest {
         server.enqueue(new MockResponse().setBody(PROMO));
         server.enqueue(new MockResponse().setResponseCode(204));
         ListView list = new ListView(activity);
-        run(new DownloadAdsTask(list, activity, AdLocations.offerwall));
+        DownloadAdsTask task = new DownloadAdsTask(list, activity, AdLocations.offerwall);
+        final List<LinkedAd> shown = new ArrayList<>();
+        task.setOnCrossViewListener(new OnCrossViewListener() {
+            @Override
+            public void onItemView(LinkedAd adApp) {
+                shown.add(adApp);
+            }
+        });
+        run(task);
 
         assertEquals(1, list.getAdapter().getCount());
-        LinkedAd ad = (LinkedAd) list.getItemAtPosition(0);
-        assertEquals("Other app", ad.getDescription());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Other app", ((TextView) row.findViewById(R.id.cross_promo_title)).getText().toString());
+        assertEquals(list.getItemAtPosition(0), shown.get(0));
         String app = activity.getPackageName();
         assertEquals("/crosspromo/v2/takeCrossPromoMetadataForApp/" + app + "/offerwall", next().getPath());
         assertEquals("/crosspromo/v2/takeCrossPromoForApp/" + app + "/offerwall", next().getPath());
@@ -124,6 +139,22 @@ public class CrossPromoTest {
     }
 
     @Test
+    public void staleCopyIsReplacedOnlyWhenTheServerHasANewerOne() throws Exception {
+        DownloadAdsTask task = new DownloadAdsTask(activity, AdLocations.native_ads);
+        List<LinkedAd> stored = Collections.singletonList(new LinkedAd(0, null, "market://details?id=com.example.stored",
+                "Stored app", null, "com.example.stored", "view0", "click0", "key0", activity.getPackageName()));
+        task.serialiseAds(stored, new Date(0), new Date(1577923200000L));
+        server.enqueue(new MockResponse().setBody(PROMO));
+        assertEquals("same date", "Stored app", run(new DownloadAdsTask(activity, AdLocations.native_ads)).get(0).getDescription());
+
+        task.serialiseAds(stored, new Date(0), new Date(0));
+        server.enqueue(new MockResponse().setBody(PROMO));
+        server.enqueue(new MockResponse().setBody(PROMO));
+        assertEquals("newer", "Other app", run(new DownloadAdsTask(activity, AdLocations.native_ads)).get(0).getDescription());
+        assertEquals(3, server.getRequestCount());
+    }
+
+    @Test
     public void preferenceCategoryGetsOnePreferencePerAd() throws Exception {
         System.setProperty("crosspromo.api.url", closedUrl);
         PreferenceActivity settings = Robolectric.buildActivity(Settings.class).setup().get();
@@ -147,7 +178,7 @@ public class CrossPromoTest {
         assertEquals("/crosspromo/v2/saveDownloadEvent", sent.getPath());
         String body = body(sent);
         assertTrue(body, body.contains("\"clickedAppName\":\"com.example.clicked\"") && body.contains("\"key9\""));
-        assertEquals("CM_install", AppEventsLogger.events.get(0).name);
+        assertEquals("CM_install", AppEventsLogger.events.get(0).first);
 
         CMTools.testDownloadRefferal("utm_source=google-play&utm_medium=organic", activity);
         assertEquals(1, AppEventsLogger.events.size());
