@@ -57,8 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.a.b.a;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 @SuppressWarnings("ALL")
 public class PublicGallery implements Const {
@@ -176,9 +176,9 @@ public class PublicGallery implements Const {
     private void loadDBSettingsValues(){
         FireBaseLogicService service = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/value/");
         service.getSingleValue(activity.getPackageName()+"/"+ DataType.APP_VERSION)
-                .b(rx.e.a.b())
-                .a(a.a())
-                .a(new d_2<SingleValueData>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SingleValueData>() {
             @Override
             public void onCompleted() {
                 Log.d("gallery-library", "get app version: "+"onCompleted");
@@ -197,9 +197,9 @@ public class PublicGallery implements Const {
             }
         });
         service.getSingleValue(activity.getPackageName()+"/"+ DataType.CURRENT_MONTH_PATH)
-                .b(rx.e.a.b())
-                .a(a.a())
-                .a(new d_2<SingleValueData>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SingleValueData>() {
                     @Override
                     public void onCompleted() {
                         Log.d("gallery-library", "get current month path: "+"onCompleted");
@@ -428,9 +428,9 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowNEW);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.NEW).b(rx.e.a.b())
-                        .a(a.a())
-                        .a(new d_2<FirebasePaintingData[]>() {
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.NEW).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
                     public void onCompleted() {
                         Log.d("gallery-library", "initNewPaintingsData: " + "onCompleted");
@@ -477,9 +477,9 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowTOP);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<FirebasePaintingData>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP).b(rx.e.a.b())
-                        .a(a.a())
-                        .a(new d_2<FirebasePaintingData[]>() {
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
                     public void onCompleted() {
                         Log.d("gallery-library", "initTopPaintingsData: "+"onCompleted");
@@ -522,9 +522,9 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowMONTH);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<FirebasePaintingData>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP_MONTH).b(rx.e.a.b())
-                        .a(a.a())
-                        .a(new d_2<FirebasePaintingData[]>() {
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP_MONTH).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
                     public void onCompleted() {
                         Log.d("gallery-library", "initBestMonthPaintingsData: "+"onCompleted");

@@ -1,0 +1,8 @@
+// Part of the Firebase Realtime Database stand-in: the log levels.
+package com.google.firebase.database;
+
+public interface Logger {
+    enum Level {
+        DEBUG, INFO, WARN, ERROR, NONE
+    }
+}
