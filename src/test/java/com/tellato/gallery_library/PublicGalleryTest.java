@@ -357,11 +357,11 @@ public class PublicGalleryTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return read("paintings-accepted/p", FirebasePaintingData.class).getLikes().isEmpty()
-                        && read("users/" + user, FirebaseUserData.class).getUserLikedPaintings().isEmpty();
+                return read("paintings-top/p", FirebasePaintingData.class).getLikes().isEmpty();
             }
         });
-        assertEquals(0, read("paintings-top/p", FirebasePaintingData.class).getLikesCount());
+        assertEquals(0, read("paintings-accepted/p", FirebasePaintingData.class).getLikesCount());
+        assertTrue(read("users/" + user, FirebaseUserData.class).getUserLikedPaintings().isEmpty());
         assertEquals(1, (int) Preferences.getInteger(activity, "p", 0, "prefs-common"));
 
         gallery.launchViewAction(shown, activity);
