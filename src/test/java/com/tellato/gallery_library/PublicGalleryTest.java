@@ -259,7 +259,6 @@ public class PublicGalleryTest {
                 return !read("users/" + uid(), FirebaseUserData.class).getUserPaintings().isEmpty();
             }
         });
-        s3.shutdown();
 
         String key = read("users/" + uid(), FirebaseUserData.class).getUserPaintings().get(0);
         FirebasePaintingData saved = read("paintings/" + key, FirebasePaintingData.class);
@@ -272,6 +271,23 @@ public class PublicGalleryTest {
             assertTrue(url, uploads.containsKey(path));
         }
         assertEquals("data of p.json", uploads.get(saved.getProjectJsonUrl().replace("https://cdn.gallery.example/", "/example-bucket/")));
+
+        // A template of the app's own is referenced by its path, not uploaded.
+        data.setTemplateFilePath("templates/flower.png");
+        gallery.sendDataToServer(data);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return read("users/" + uid(), FirebaseUserData.class).getUserPaintings().size() == 2;
+            }
+        });
+        s3.shutdown();
+        key = read("users/" + uid(), FirebaseUserData.class).getUserPaintings().get(1);
+        saved = read("paintings/" + key, FirebasePaintingData.class);
+        assertTrue(saved.isLocalTemplate());
+        assertEquals("templates/flower.png", saved.getLocalTemplatePath());
+        assertNull(saved.getTemplateUrl());
+        assertEquals(5, uploads.size());
     }
 
     @Test
