@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -75,7 +75,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void checkAccountPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionCheck = a_2.a(this, Manifest.permission.GET_ACCOUNTS);
+            int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
 
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 checkDrawOverlayPermission();

@@ -1,0 +1,51 @@
+package com.jalbeza.app.flies_lock_screen.wallpaper;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
+import android.text.TextUtils;
+
+import com.jalbeza.app.flies_lock_screen.R;
+import com.jalbeza.app.flies_lock_screen.helpers.Preferences;
+import com.tellato.android.crosspromo.AdLocations;
+import com.tellato.android.crosspromo.DownloadAdsTask;
+
+/**
+ * The settings screen: every choice lands in "wallpaper-prefs", the file the wallpaper engine reads.
+ */
+public class WallpaperPreferenceActivity extends PreferenceActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getPreferenceManager().setSharedPreferencesName(Preferences.PREFS_NAME);
+        addPreferencesFromResource(R.xml.wallpaper_preferences);
+
+        findPreference("prefs_pin").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                return newValue.toString().matches("\\d{4}");
+            }
+        });
+        offerAccountEmail((EditTextPreference) findPreference("reset_email"));
+
+        new DownloadAdsTask((PreferenceCategory) findPreference("prefs_more_apps"), this,
+                AdLocations.wallapaper_settings).execute();
+    }
+
+    /**
+     * With no reset e-mail stored, the device's first account address is offered in the dialog.
+     */
+    private void offerAccountEmail(EditTextPreference emailPreference) {
+        if (TextUtils.isEmpty(emailPreference.getText())) {
+            Account[] accounts = AccountManager.get(this).getAccounts();
+            if (accounts.length > 0) {
+                emailPreference.getEditText().setText(accounts[0].name);
+            }
+        }
+    }
+}
