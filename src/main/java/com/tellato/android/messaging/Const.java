@@ -7,7 +7,7 @@ public interface Const {
      * preferences.
      */
     String GCM_TOKEN_KEY = "userToken";
-    String BASE_URL = "https://api.push-registry.example/api/register";
+    String BASE_URL = System.getProperty("messaging.registry.url", "https://api.push-registry.example/api/register");
     String BetaInstallerPackage = "io.crash.air";
 
     String CM_MESSAGING_INTENT_ACTION = "cm_messaging_action";

@@ -34,8 +34,9 @@ public class CMFirebaseInstanceIDService extends FirebaseInstanceIdService imple
         final String currentTopic = getApplicationContext().getPackageName().replaceAll("\\.", "_");
         FirebaseMessaging.getInstance().subscribeToTopic(currentTopic);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        // The token is stored here, before the comparison below, so at that point the stored value
-        // already equals refreshedToken and the registration branch does not run.
+        // The stored token is read before the new one is stored, so the comparison below sees a new
+        // token and registers it once.
+        String storedToken = sharedPref.getString(GCM_TOKEN_KEY, "null");
         sharedPref.edit().putString(GCM_TOKEN_KEY, refreshedToken).apply();
         Log.d(TAG, "Subscribed to topic: " + currentTopic);
 
@@ -45,7 +46,7 @@ public class CMFirebaseInstanceIDService extends FirebaseInstanceIdService imple
 
             // The "null" default covers a missing key, so a device with no stored token counts as
             // having a new token.
-            if ((CMMessaging.isInitialisedDebug() || CMTools.isCMTestDevice(getApplicationContext())) && !sharedPref.getString(GCM_TOKEN_KEY, "null").equals(refreshedToken)) {
+            if ((CMMessaging.isInitialisedDebug() || CMTools.isCMTestDevice(getApplicationContext())) && !storedToken.equals(refreshedToken)) {
                 Log.d(TAG, "Registering new test device");
                 sendRegistrationToServer(refreshedToken, CMMessaging.getApplicationContext().getPackageName());
                 sharedPref.edit().putString(GCM_TOKEN_KEY, refreshedToken).apply();
