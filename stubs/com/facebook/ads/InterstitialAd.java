@@ -1,0 +1,17 @@
+// Stand-in for Facebook Audience Network's InterstitialAd: a blank ad; show gives displayed then
+// dismissed.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd extends BlankFullScreenAd<InterstitialAdListener> {
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    @Override
+    protected void onShown() {
+        listener.onInterstitialDisplayed(this);
+        listener.onInterstitialDismissed(this);
+    }
+}
