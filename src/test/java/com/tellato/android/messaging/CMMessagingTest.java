@@ -103,7 +103,7 @@ public class CMMessagingTest {
         assertEquals(next, at.get(Calendar.HOUR_OF_DAY));
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
 
-        Intent started = shadowOf(alarm.getOperation()).getSavedIntent();
+        Intent started = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(DelayedBroadcastService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DelayedBroadcastService.class, started).create().startCommand(0, 1);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
