@@ -1,7 +1,7 @@
 package com.jalbeza.lw.opengllw;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class FrameAnimation{
 	boolean done;
 	boolean repeat = true;
 	
-	public void addFrame(l image, float value){
+	public void addFrame(TextureRegion image, float value){
 		Frame f = new Frame();
 		f.image = image;
 		f.length = value;
@@ -50,16 +50,16 @@ public class FrameAnimation{
 			time = activeFrame.length;
 		}
 	}
-	public void render(j batch, float x, float y){
+	public void render(SpriteBatch batch, float x, float y){
 		// Throws if no frame was ever added, since activeFrame is still null.
-		batch.a(activeFrame.image, x, y);
+		batch.draw(activeFrame.image, x, y);
 	}
-	public void render(j batch, float x, float y, float w, float h){
-		batch.a(activeFrame.image, x, y, w, h);
+	public void render(SpriteBatch batch, float x, float y, float w, float h){
+		batch.draw(activeFrame.image, x, y, w, h);
 	}
-	public void render(j batch, float x, float y, float or_x, float or_y, float w, float h, float scaleX, float scaleY,
+	public void render(SpriteBatch batch, float x, float y, float or_x, float or_y, float w, float h, float scaleX, float scaleY,
 			float rotation){
-		batch.a(activeFrame.image, x, y, or_x, or_y, w, h, scaleX, scaleY, rotation);
+		batch.draw(activeFrame.image, x, y, or_x, or_y, w, h, scaleX, scaleY, rotation);
 	}
 	public void setRepeat(boolean loop){
 		repeat = loop;
@@ -68,7 +68,7 @@ public class FrameAnimation{
 		return done;
 	}
 	private class Frame{
-		l image;
+		TextureRegion image;
 		float length;
 	}
 }

@@ -1,16 +1,16 @@
 package com.jalbeza.lw.opengllw;
 
-import com.badlogic.gdx.a_2;
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Mesh;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.glutils.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.h;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-public class OpenGLShaderProgram extends a_2 implements h, Const{
+public class OpenGLShaderProgram extends ApplicationAdapter implements InputProcessor, Const{
 	String shaderName;
 	
 	public static final int MAX_VERTS = 6;
@@ -19,7 +19,7 @@ public class OpenGLShaderProgram extends a_2 implements h, Const{
 	public static final int COLOR_COMPONENTS = 4;
 	public static final int NUM_COMPONENTS = (POSITION_COMPONENTS + COLOR_COMPONENTS);
 	
-	n shader;
+	ShaderProgram shader;
 	Mesh mesh;
 	
 	/**
@@ -34,35 +34,35 @@ public class OpenGLShaderProgram extends a_2 implements h, Const{
 	int screenX = 0;
 	int screenY = 0;
 	
-	j cam;
+	OrthographicCamera cam;
 	
 	public OpenGLShaderProgram(String shaderName){
 		this.shaderName = shaderName;
 	}
 	
-	protected static n createMeshShader(String getShaderName) {
+	protected static ShaderProgram createMeshShader(String getShaderName) {
 		// Set before compiling so the shader program is built from exactly the two files loaded
 		// here.
-		n.a = false;
-		n program = new n(e.e.b(
-				"shaders/" + getShaderName + ".vert").n(), e.e.b("shaders/"+ getShaderName+ ".frag").n());
-		String log = program.b();
+		ShaderProgram.pedantic = false;
+		ShaderProgram program = new ShaderProgram(Gdx.files.internal(
+				"shaders/" + getShaderName + ".vert").readString(), Gdx.files.internal("shaders/"+ getShaderName+ ".frag").readString());
+		String log = program.getLog();
 		// Compile failure is logged and rethrown with the log read before the check, so creation
 		// stops instead of drawing with a broken program.
-		if (!program.c()) {
-			e.a.log("flies_lock_screen", "Failed to compile shader: "+program.b());
+		if (!program.isCompiled()) {
+			Gdx.app.log("flies_lock_screen", "Failed to compile shader: "+program.getLog());
 			throw new GdxRuntimeException(log);
 		}
 		return program;
 	}
 	@Override
 	public void create() {
-		e.d.a(this);
+		Gdx.input.setInputProcessor(this);
 		// vertex attributes: position (usage 1) and color (usage 2)
-		mesh = new com.badlogic.gdx.graphics.Mesh(true, MAX_VERTS, 0, new com.badlogic.gdx.graphics.n(1, 2, "a_position"),
-					new com.badlogic.gdx.graphics.n(2, 4, "a_color"));
+		mesh = new com.badlogic.gdx.graphics.Mesh(true, MAX_VERTS, 0, new com.badlogic.gdx.graphics.VertexAttribute(1, 2, "a_position"),
+					new com.badlogic.gdx.graphics.VertexAttribute(2, 4, "a_color"));
         shader = createMeshShader(shaderName);
-        cam = new j();
+        cam = new OrthographicCamera();
 	}
 	@Override
 	public void resize(int arg0, int arg1) {
@@ -71,46 +71,46 @@ public class OpenGLShaderProgram extends a_2 implements h, Const{
 	@Override
 	public void render() {
 		// GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-		e.h.glClear(16640);
-		drawTriangle(0f, 0f, e.b.b(), e.b.c(), b.z);
+		Gdx.gl20.glClear(16640);
+		drawTriangle(0f, 0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.RED);
 		// The second triangle starts at the far corner with negative extents, so the two triangles
 		// together cover the whole screen.
-		drawTriangle(e.b.b(), e.b.c(), -e.b.b(), -e.b.c(), b.z);
+		drawTriangle(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), -Gdx.graphics.getWidth(), -Gdx.graphics.getHeight(), Color.RED);
 		flush();
 	}
 	void flush() {
 		// Nothing queued means nothing to upload or draw, and elapsed time does not advance.
 		if (idx == 0) return;
-		mesh.a(verts);
+		mesh.setVertices(verts);
 		
-		e.g.glDepthMask(false);
+		Gdx.gl.glDepthMask(false);
         // GL_BLEND with GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA
-        e.g.glEnable(3042);
-        e.g.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
         
         // With both triangles queued, idx is 36, so 36 / 6 = 6 vertices are drawn.
         int numVerts = idx / NUM_COMPONENTS;
         // Set every flush so the projection follows the current screen size, since resize does
         // nothing.
-        cam.setToOrtho(false, e.b.b(), e.b.c());
+        cam.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-        shader.d();
-        shader.a("u_projTrans", cam.combined);
+        shader.begin();
+        shader.setUniformMatrix("u_projTrans", cam.combined);
         // Time accumulates only while frames are drawn, so the shader's time uniform pauses when
         // nothing is flushed.
-        elapsedTime+=(e.b.f());
-        shader.a("time", elapsedTime);
-        shader.a("resolution", new Vector2(e.b.b(), e.b.c()));
-        shader.a("mouse", new Vector2(screenX, screenY));
+        elapsedTime+=(Gdx.graphics.getDeltaTime());
+        shader.setUniformf("time", elapsedTime);
+        shader.setUniformf("resolution", new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
+        shader.setUniformf("mouse", new Vector2(screenX, screenY));
         // 4 = GL_TRIANGLES
-        mesh.a(shader, 4, 0, numVerts);
-        shader.e();
-        e.g.glDepthMask(true);
+        mesh.render(shader, 4, 0, numVerts);
+        shader.end();
+        Gdx.gl.glDepthMask(true);
         // Resetting idx lets the next frame refill the buffer from the start.
         idx = 0;
     }
     
-	void drawTriangle(float x, float y, float width, float height, b tint) {
+	void drawTriangle(float x, float y, float width, float height, Color tint) {
 		// Flushes first when the buffer is full, so the 18 floats written below never overrun the
 		// array.
 		if (idx == verts.length)
@@ -118,24 +118,24 @@ public class OpenGLShaderProgram extends a_2 implements h, Const{
 
         verts[idx++] = x;
         verts[idx++] = y;
-        verts[idx++] = tint.I;
-        verts[idx++] = tint.J;
-        verts[idx++] = tint.K;
-        verts[idx++] = tint.L;
+        verts[idx++] = tint.r;
+        verts[idx++] = tint.g;
+        verts[idx++] = tint.b;
+        verts[idx++] = tint.a;
 
         verts[idx++] = x;
         verts[idx++] = y + height;
-        verts[idx++] = tint.I;
-        verts[idx++] = tint.J;
-        verts[idx++] = tint.K;
-        verts[idx++] = tint.L;
+        verts[idx++] = tint.r;
+        verts[idx++] = tint.g;
+        verts[idx++] = tint.b;
+        verts[idx++] = tint.a;
 
         verts[idx++] = x + width;
         verts[idx++] = y;
-        verts[idx++] = tint.I;
-        verts[idx++] = tint.J;
-        verts[idx++] = tint.K;
-        verts[idx++] = tint.L;
+        verts[idx++] = tint.r;
+        verts[idx++] = tint.g;
+        verts[idx++] = tint.b;
+        verts[idx++] = tint.a;
     }
 	@Override
 	public void pause() {
@@ -152,7 +152,7 @@ public class OpenGLShaderProgram extends a_2 implements h, Const{
 	}
 	@Override
 	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
-		e.a.log("flies_lock_screen", "Test: "+arg0+" - "+arg1);
+		Gdx.app.log("flies_lock_screen", "Test: "+arg0+" - "+arg1);
 		// Only the touch position is kept; it is sent to the shader as the mouse uniform on the
 		// next flush.
 		screenX = arg0;
@@ -176,7 +176,7 @@ public class OpenGLShaderProgram extends a_2 implements h, Const{
 		return false;
 	}
 	@Override
-	public boolean scrolled(int arg0) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 	@Override

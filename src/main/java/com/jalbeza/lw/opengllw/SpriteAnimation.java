@@ -1,48 +1,48 @@
 package com.jalbeza.lw.opengllw;
 
-import com.badlogic.gdx.a_2;
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.h;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.math.MathUtils;
 
-public class SpriteAnimation extends a_2 implements h, Const {
-	j batch;
+public class SpriteAnimation extends ApplicationAdapter implements InputProcessor, Const {
+	SpriteBatch batch;
 
-	private com.badlogic.gdx.graphics.j cam;
+	private com.badlogic.gdx.graphics.OrthographicCamera cam;
 	
 	// Our Camera and Batch to Draw the Map
 
 	static final int WORLD_WIDTH = 100;
 	static final int WORLD_HEIGHT = 100;
 
-	private i mapSprite;
+	private Sprite mapSprite;
 
 	private float rotationSpeed;
 
 	@Override
 	public void create() {
 		rotationSpeed = 0.5f;
-		mapSprite = new i(new Texture("background-aqua.jpg"));
+		mapSprite = new Sprite(new Texture("background-aqua.jpg"));
 
 		mapSprite.setPosition(0, 0);
 		mapSprite.setSize(100, 100);
 
-		float w = e.b.b();
-		float h = e.b.c();
+		float w = Gdx.graphics.getWidth();
+		float h = Gdx.graphics.getHeight();
 
 		// The view is 30 world units wide, with height from the screen's aspect ratio; on a
 		// 1080x1920 screen that is 30 x 53.3.
-		cam = new com.badlogic.gdx.graphics.j(30, 30 * (h / w));
+		cam = new com.badlogic.gdx.graphics.OrthographicCamera(30, 30 * (h / w));
 		// Centring the camera on half the viewport puts the world origin at the bottom-left of the
 		// view.
-		cam.position.a(cam.viewportWidth / 2f, cam.viewportHeight / 2f, 0);
+		cam.position.set(cam.viewportWidth / 2f, cam.viewportHeight / 2f, 0);
 		cam.update();
 		
-		batch = new j();
+		batch = new SpriteBatch();
 	}
 
 	@Override
@@ -50,36 +50,36 @@ public class SpriteAnimation extends a_2 implements h, Const {
 		handleInput();
 
 		cam.update();
-		batch.b(cam.combined);
+		batch.setProjectionMatrix(cam.combined);
 
 		// GL_COLOR_BUFFER_BIT
-		e.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 
-		batch.c();
+		batch.begin();
 		mapSprite.draw(batch);
-		batch.d();
+		batch.end();
 	}
 
 	private void handleInput() {
 		//Zoom
-		if (e.d.a(29))
+		if (Gdx.input.isKeyPressed(29))
 			cam.zoom += 0.02;
-		if (e.d.a(45))
+		if (Gdx.input.isKeyPressed(45))
 			cam.zoom -= 0.02;
 		
 		//Pan
-		if (e.d.a(21))
+		if (Gdx.input.isKeyPressed(21))
 			cam.translate(-3, 0, 0);
-        if (e.d.a(22))
+        if (Gdx.input.isKeyPressed(22))
             cam.translate(3, 0, 0);
-        if (e.d.a(20))
+        if (Gdx.input.isKeyPressed(20))
             cam.translate(0, -3, 0);
-        if (e.d.a(19))
+        if (Gdx.input.isKeyPressed(19))
             cam.translate(0, 3, 0);
 
-		if (e.d.a(51))
+		if (Gdx.input.isKeyPressed(51))
 			cam.rotate(-rotationSpeed, 0, 0, 1);
-		if (e.d.a(33))
+		if (Gdx.input.isKeyPressed(33))
 			cam.rotate(rotationSpeed, 0, 0, 1);
 
 		// CLAMP SCROLLING to Level
@@ -89,14 +89,14 @@ public class SpriteAnimation extends a_2 implements h, Const {
 
 		// The upper bound lets the zoomed width reach exactly the 100-unit world: 100 / 30 is
 		// about 3.33.
-		cam.zoom = d.a(cam.zoom, 0.1f, WORLD_WIDTH / cam.viewportWidth);
+		cam.zoom = MathUtils.clamp(cam.zoom, 0.1f, WORLD_WIDTH / cam.viewportWidth);
 		Vector3 position = cam.position;
 		// Keeps the view edges inside the world: centre x stays between half the visible width and
 		// 100 minus that.
-		position.a = d.a(cam.position.a,
+		position.x = MathUtils.clamp(cam.position.x,
 				effectiveViewportWidth / 2f,
 				WORLD_WIDTH - effectiveViewportWidth / 2f);
-		position.b = d.a(cam.position.b,
+		position.y = MathUtils.clamp(cam.position.y,
 				effectiveViewportHeight / 2f,
 				WORLD_HEIGHT - effectiveViewportHeight / 2f);
 	}
@@ -137,7 +137,7 @@ public class SpriteAnimation extends a_2 implements h, Const {
 	}
 
 	@Override
-	public boolean scrolled(int arg0) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -17,11 +17,11 @@ public abstract class a {
 	private Vector3 f ;
 	
 	public Vector2 a (Vector2 screenCoords) {
-		f.a(screenCoords.d, screenCoords.e, 1);
+		f.set(screenCoords.x, screenCoords.y, 1);
 		// b, c, d_3 and e are passed as the viewport x, y, width and height, so the result depends
 		// on them being current.
 		a.unproject(f, b, c, d_3, e);
-		screenCoords.a(f.a, f.b);
+		screenCoords.set(f.x, f.y);
 		return screenCoords;
 	}
 	/**

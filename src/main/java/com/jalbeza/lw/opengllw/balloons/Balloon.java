@@ -1,12 +1,12 @@
 package com.jalbeza.lw.opengllw.balloons;
 
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
 
 /**
@@ -19,7 +19,7 @@ public class Balloon {
     private Animation animation;
     private float elapsedTime;
 
-    private k textureAtlas;
+    private TextureAtlas textureAtlas;
     private Rectangle rectangle;
     private float bWidth;
     private float bHeight;
@@ -49,7 +49,7 @@ public class Balloon {
 
     private boolean blow;
 
-    public Balloon(float speed, float sizeDivider, k textureAtlas, OrthoCamera orthoCamera) {
+    public Balloon(float speed, float sizeDivider, TextureAtlas textureAtlas, OrthoCamera orthoCamera) {
         this.orthoCamera = orthoCamera;
         this.textureAtlas = textureAtlas;
         this.rectangle = new Rectangle();
@@ -59,23 +59,23 @@ public class Balloon {
         this.sizeDivider = sizeDivider;
         // Picks one region index at random from the whole atlas range, so the frame stays fixed
         // for this balloon's lifetime.
-        this.texturePos = d.a(0, textureAtlas.a().b - 1);
+        this.texturePos = MathUtils.random(0, textureAtlas.getRegions().size - 1);
 
-        this.animation = new Animation<>(0.1f, textureAtlas.a().a(texturePos));
+        this.animation = new Animation<>(0.1f, textureAtlas.getRegions().get(texturePos));
 
         // The hit box is the region size scaled down by sizeDivider. For example, a 200 by 300
         // region with divider 2 gives a 100 by 150 box.
-        bWidth = textureAtlas.a().a(texturePos).e / sizeDivider;
-        bHeight = textureAtlas.a().a(texturePos).f / sizeDivider;
+        bWidth = textureAtlas.getRegions().get(texturePos).packedWidth / sizeDivider;
+        bHeight = textureAtlas.getRegions().get(texturePos).packedHeight / sizeDivider;
 
-        this.x = d.a(0f, orthoCamera.viewportWidth);
+        this.x = MathUtils.random(0f, orthoCamera.viewportWidth);
         // Starts fully below the bottom edge, anywhere from one viewport height down to just one
         // sprite height under it.
-        this.y = d.a(-orthoCamera.viewportHeight, (-bHeight));
+        this.y = MathUtils.random(-orthoCamera.viewportHeight, (-bHeight));
 
         // Picks an upward step per update between speed and 2*speed, so it is frame-based rather
         // than time-based. With speed 2 the step lies in [2,4].
-        this.speed = d.a(speed, (2 * speed));
+        this.speed = MathUtils.random(speed, (2 * speed));
         dir = 0f;
 
         this.initSpeed = this.speed;
@@ -85,14 +85,14 @@ public class Balloon {
         this.speedMultiplier = speed;
     }
 
-    public void render(j batch) {
-        batch.a(
-                (l) animation.a(elapsedTime, true),
+    public void render(SpriteBatch batch) {
+        batch.draw(
+                (TextureRegion) animation.getKeyFrame(elapsedTime, true),
                 x, y,                                                                  // Position
-                textureAtlas.a().a(texturePos).getRegionWidth() / 2 / sizeDivider,     // Center
-                textureAtlas.a().a(texturePos).getRegionHeight() / 2 / sizeDivider,    // Center
-                textureAtlas.a().a(texturePos).getRegionWidth() / sizeDivider,         // Width
-                textureAtlas.a().a(texturePos).getRegionHeight() / sizeDivider,        // Height
+                textureAtlas.getRegions().get(texturePos).getRegionWidth() / 2 / sizeDivider,     // Center
+                textureAtlas.getRegions().get(texturePos).getRegionHeight() / 2 / sizeDivider,    // Center
+                textureAtlas.getRegions().get(texturePos).getRegionWidth() / sizeDivider,         // Width
+                textureAtlas.getRegions().get(texturePos).getRegionHeight() / sizeDivider,        // Height
                 1f, 1f, rotation);
     }
 
@@ -104,8 +104,8 @@ public class Balloon {
         // so any earlier triple speed-up does not carry over.
         if (y > (orthoCamera.viewportHeight + bHeight)) {
             blow = false;
-            y = d.a((-bHeight * 2), -bHeight);
-            x = d.a(0f, orthoCamera.viewportWidth);
+            y = MathUtils.random((-bHeight * 2), -bHeight);
+            x = MathUtils.random(0f, orthoCamera.viewportWidth);
             speed = initSpeed;
         }
 
@@ -121,7 +121,7 @@ public class Balloon {
             rotation = 0f;
         }
 
-        elapsedTime += e.b.f();
+        elapsedTime += Gdx.graphics.getDeltaTime();
     }
 
     public void blow(float _x, float _y) {
@@ -131,8 +131,8 @@ public class Balloon {
         updateTime = System.currentTimeMillis();
         // currentUpdate starts at 0, so the first tap always passes this interval check.
         if ((updateTime - currentUpdate) > BlowInterval) {
-            rectangle.a(x, y, bWidth, bHeight);
-            if (rectangle.a(_x, _y)) {
+            rectangle.set(x, y, bWidth, bHeight);
+            if (rectangle.contains(_x, _y)) {
                 // The speed-up compounds: two boosts within separate intervals make the step nine
                 // times the base, until the next wrap at the top.
                 speed *= 3;
@@ -155,7 +155,7 @@ public class Balloon {
     public Rectangle getRectangle() {
         // Refreshes the shared rectangle before returning it. Callers get this mutable instance,
         // not a copy.
-        rectangle.a(x, y, bWidth, bHeight);
+        rectangle.set(x, y, bWidth, bHeight);
         return rectangle;
     }
 

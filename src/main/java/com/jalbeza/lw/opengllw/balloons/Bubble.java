@@ -1,12 +1,12 @@
 package com.jalbeza.lw.opengllw.balloons;
 
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -21,7 +21,7 @@ public class Bubble implements Const {
     private Animation animation;
     private float elapsedTime;
 
-    private k textureAtlas;
+    private TextureAtlas textureAtlas;
     private Rectangle rectangle;
     private float bWidth;
     private float bHeight;
@@ -53,13 +53,13 @@ public class Bubble implements Const {
     private boolean hit;
     private boolean touch;
 
-    private k splashAtlas;
+    private TextureAtlas splashAtlas;
     private Animation splash;
 
     private boolean loopingAnimation;
     private int id;
 
-    public Bubble(float speed, float sizeDivider, k textureAtlas, OrthoCamera orthoCamera, int id) {
+    public Bubble(float speed, float sizeDivider, TextureAtlas textureAtlas, OrthoCamera orthoCamera, int id) {
         this.orthoCamera = orthoCamera;
         this.textureAtlas = textureAtlas;
         this.splashAtlas = Assets.getTextureAtlas("bubbles/bubble_splash.pack");
@@ -72,19 +72,19 @@ public class Bubble implements Const {
         this.sizeDivider = sizeDivider;
         this.texturePos = 0;
         // Only used to size and offset the splash. The splash animation itself plays all regions.
-        this.texturePosSplash = d.a(0, splashAtlas.a().b - 1);
+        this.texturePosSplash = MathUtils.random(0, splashAtlas.getRegions().size - 1);
 
         // Animates over every region in the atlas at 0.2 s per frame. The size comes from region
         // 0, so all frames are assumed to be the same size.
-        this.animation = new Animation<>(0.2f, textureAtlas.a());
+        this.animation = new Animation<>(0.2f, textureAtlas.getRegions());
 
-        bWidth = textureAtlas.a().a(0).e / sizeDivider;
-        bHeight = textureAtlas.a().a(0).f / sizeDivider;
+        bWidth = textureAtlas.getRegions().get(0).packedWidth / sizeDivider;
+        bHeight = textureAtlas.getRegions().get(0).packedHeight / sizeDivider;
 
-        this.x = d.a(0f, orthoCamera.viewportWidth);
-        this.y = d.a(-orthoCamera.viewportHeight, (-bHeight));
+        this.x = MathUtils.random(0f, orthoCamera.viewportWidth);
+        this.y = MathUtils.random(-orthoCamera.viewportHeight, (-bHeight));
 
-        this.speed = d.a(speed, (2 * speed));
+        this.speed = MathUtils.random(speed, (2 * speed));
         dir = 0f;
 
         this.initSpeed = this.speed;
@@ -94,27 +94,27 @@ public class Bubble implements Const {
 
         loopingAnimation = true;
 
-        splash = new Animation<>(0.1f, splashAtlas.a());
+        splash = new Animation<>(0.1f, splashAtlas.getRegions());
     }
 
-    public void render(j batch) {
+    public void render(SpriteBatch batch) {
         // The splash plays non-looping from elapsedTime 0, which is set when the hit occurs. After
         // its last frame it holds until a wrap clears hit.
         if (hit) {
-            batch.a(
-                    (l) splash.a(elapsedTime, false),
-                    x - splashAtlas.a().a(texturePosSplash).getRegionWidth() / 4,
-                    y - splashAtlas.a().a(texturePosSplash).getRegionHeight() / 4,
-                    splashAtlas.a().a(texturePosSplash).getRegionWidth() / sizeDivider,         // Width
-                    splashAtlas.a().a(texturePosSplash).getRegionHeight() / sizeDivider);       // Height
+            batch.draw(
+                    (TextureRegion) splash.getKeyFrame(elapsedTime, false),
+                    x - splashAtlas.getRegions().get(texturePosSplash).getRegionWidth() / 4,
+                    y - splashAtlas.getRegions().get(texturePosSplash).getRegionHeight() / 4,
+                    splashAtlas.getRegions().get(texturePosSplash).getRegionWidth() / sizeDivider,         // Width
+                    splashAtlas.getRegions().get(texturePosSplash).getRegionHeight() / sizeDivider);       // Height
         } else {
-            batch.a(
-                    (l) animation.a(elapsedTime, loopingAnimation),
+            batch.draw(
+                    (TextureRegion) animation.getKeyFrame(elapsedTime, loopingAnimation),
                     x, y,                                                                  // Position
-                    textureAtlas.a().a(texturePos).getRegionWidth() / 2 / sizeDivider,     // Center
-                    textureAtlas.a().a(texturePos).getRegionHeight() / 2 / sizeDivider,    // Center
-                    textureAtlas.a().a(texturePos).getRegionWidth() / sizeDivider,         // Width
-                    textureAtlas.a().a(texturePos).getRegionHeight() / sizeDivider,        // Height
+                    textureAtlas.getRegions().get(texturePos).getRegionWidth() / 2 / sizeDivider,     // Center
+                    textureAtlas.getRegions().get(texturePos).getRegionHeight() / 2 / sizeDivider,    // Center
+                    textureAtlas.getRegions().get(texturePos).getRegionWidth() / sizeDivider,         // Width
+                    textureAtlas.getRegions().get(texturePos).getRegionHeight() / sizeDivider,        // Height
                     1f, 1f, rotation);
         }
     }
@@ -127,8 +127,8 @@ public class Bubble implements Const {
         if (y > (orthoCamera.viewportHeight + bHeight)) {
             hit = false;
             touch = false;
-            y = d.a((-bHeight * 2), -bHeight);
-            x = d.a(0f, orthoCamera.viewportWidth);
+            y = MathUtils.random((-bHeight * 2), -bHeight);
+            x = MathUtils.random(0f, orthoCamera.viewportWidth);
             speed = initSpeed;
         }
 
@@ -144,14 +144,14 @@ public class Bubble implements Const {
             rotation = 0f;
         }
 
-        elapsedTime += e.b.f();
+        elapsedTime += Gdx.graphics.getDeltaTime();
     }
 
     public void hit(float _x, float _y) {
         // Skipped while the splash is showing, so repeated taps do not restart it.
         if (!hit && id < 4) {
-            rectangle.a(x, y, bWidth, bHeight);
-            if (rectangle.a(_x, _y)) {
+            rectangle.set(x, y, bWidth, bHeight);
+            if (rectangle.contains(_x, _y)) {
                 elapsedTime = 0.0f;
                 hit = true;
             }
@@ -159,8 +159,8 @@ public class Bubble implements Const {
 
         // Tripling happens at most once per pass, because touch stays set until the bubble wraps.
         if (!touch && id > 3) {
-            rectangle.a(x, y, bWidth, bHeight);
-            if (rectangle.a(_x, _y)) {
+            rectangle.set(x, y, bWidth, bHeight);
+            if (rectangle.contains(_x, _y)) {
                 speed *= 3;
                 dir *= 3;
                 touch = true;
@@ -169,8 +169,8 @@ public class Bubble implements Const {
     }
 
     private void moveToBottom() {
-        this.x = d.a(0f, orthoCamera.viewportWidth);
-        this.y = d.a(-orthoCamera.viewportHeight, (-bHeight));
+        this.x = MathUtils.random(0f, orthoCamera.viewportWidth);
+        this.y = MathUtils.random(-orthoCamera.viewportHeight, (-bHeight));
 
         hit = false;
     }
@@ -184,7 +184,7 @@ public class Bubble implements Const {
     }
 
     public Rectangle getRectangle() {
-        rectangle.a(x, y, bWidth, bHeight);
+        rectangle.set(x, y, bWidth, bHeight);
         return rectangle;
     }
 

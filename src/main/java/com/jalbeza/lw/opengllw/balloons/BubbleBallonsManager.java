@@ -1,9 +1,9 @@
 package com.jalbeza.lw.opengllw.balloons;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.math.d;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.bubbles.BubbleSplash;
@@ -31,7 +31,7 @@ public class BubbleBallonsManager implements Const {
     private int speedPrefs;
 
     private boolean isLoading;
-    private a_2<BubbleSplash> splashes;
+    private Array<BubbleSplash> splashes;
 
     private String quantity;
     private String speed;
@@ -40,7 +40,7 @@ public class BubbleBallonsManager implements Const {
     public BubbleBallonsManager(OrthoCamera orthoCamera, String quantity, String speed, String size, String prefs) {
         objects = new ArrayList<>();
         bubbles = new ArrayList<>();
-        splashes = new a_2<>();
+        splashes = new Array<>();
 
         this.orthoCamera = orthoCamera;
         this.prefs = prefs;
@@ -50,12 +50,12 @@ public class BubbleBallonsManager implements Const {
         this.size = size;
 
         // Get Prefs
-        String state = Const.prefs.b("prefs_bubbles", "None");
-        // Writes "None" under this manager's prefs key when the "prefs_bubbles" entry is still
-        // unset or is "None", then flushes the preferences.
+        String state = Const.prefs.getString(prefs, "None");
+        // Writes "None" under this manager's prefs key when that entry is still unset or is
+        // "None", then flushes the preferences.
         if (state.trim().equals("None")) {
-            Const.prefs.a(prefs, "None");
-            Const.prefs.a();
+            Const.prefs.putString(prefs, "None");
+            Const.prefs.flush();
         }
         types = Tools.getBubblesTypesStoredValues(prefs);
 
@@ -76,7 +76,7 @@ public class BubbleBallonsManager implements Const {
                 while (objects.size() < quantityPrefs) {
                     // A random type is picked for each object, so types may repeat. An empty types
                     // list makes this range 0 to -1.
-                    int pos = d.a(0, types.size() - 1);
+                    int pos = MathUtils.random(0, types.size() - 1);
 
                     Balloon balloon = new Balloon(speedPrefs, sizeDividerPrefs, getTextureAtlas(pos), orthoCamera);
                     objects.add(balloon);
@@ -87,7 +87,7 @@ public class BubbleBallonsManager implements Const {
                     // Rerunning the settings re-rolls the "random" size divider, so each bubble
                     // can get its own size.
                     initializeSettings(quantity, speed, size);
-                    int pos = d.a(0, types.size() - 1);
+                    int pos = MathUtils.random(0, types.size() - 1);
                     String t = types.get(pos);
                     // The id is the type's index in the global bubble type list, and Bubble uses
                     // it to choose splash or speed-up. It is -1 if the type is absent, which means
@@ -101,7 +101,7 @@ public class BubbleBallonsManager implements Const {
         }
     }
 
-    public void render(j spriteBatch) {
+    public void render(SpriteBatch spriteBatch) {
         if (objects.size() > 0) {
             for (Balloon b : objects) {
                 b.render(spriteBatch);
@@ -116,7 +116,7 @@ public class BubbleBallonsManager implements Const {
 
         // Initialize the leaves.
         if (isLoading) {
-            if (Assets.assetManager.a()) {
+            if (Assets.assetManager.update()) {
                 initializeLeaves(prefs);
                 isLoading = false;
             }
@@ -133,16 +133,16 @@ public class BubbleBallonsManager implements Const {
         }
     }
 
-    private k getTextureAtlas(int position) {
-        k atlas = Assets.getTextureAtlas(types, prefs, position);
+    private TextureAtlas getTextureAtlas(int position) {
+        TextureAtlas atlas = Assets.getTextureAtlas(types, prefs, position);
         return atlas;
     }
 
-    private k.a getTextureRegion(int position) {
-        k atlas = Assets.getTextureAtlas(types, prefs, position);
+    private TextureAtlas.AtlasRegion getTextureRegion(int position) {
+        TextureAtlas atlas = Assets.getTextureAtlas(types, prefs, position);
         // Picks a random region index within the atlas's region count.
-        int pos = d.a(0, atlas.a().b - 1);
-        return atlas.a().a(pos);
+        int pos = MathUtils.random(0, atlas.getRegions().size - 1);
+        return atlas.getRegions().get(pos);
     }
 
     private void initializeSettings(String quantity, String speed, String size) {
@@ -195,7 +195,7 @@ public class BubbleBallonsManager implements Const {
                 break;
             case "random":
                 // The size of the leaves is random.
-                sizeDividerPrefs = d.a(1f, 2f);
+                sizeDividerPrefs = MathUtils.random(1f, 2f);
                 break;
             default:
                 break;
@@ -206,13 +206,13 @@ public class BubbleBallonsManager implements Const {
         for (Balloon b : objects) {
             // The hit test is also repeated inside blow and hit, so a tap must fall in the box at
             // both checks.
-            if (b.getRectangle().a(xTouch, yTouch)) {
+            if (b.getRectangle().contains(xTouch, yTouch)) {
                 b.blow(xTouch, yTouch);
             }
         }
 
         for (Bubble b : bubbles) {
-            if (b.getRectangle().a(xTouch, yTouch)) {
+            if (b.getRectangle().contains(xTouch, yTouch)) {
                 b.hit(xTouch, yTouch);
             }
         }

@@ -1,11 +1,11 @@
 package com.jalbeza.lw.opengllw.bubbles;
 
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.scenes.scene2d.b;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 
@@ -13,7 +13,7 @@ import com.jalbeza.lw.opengllw.Const;
  * Plays the splash atlas once at a fixed point; the constructor ignores its type and rainbow
  * arguments, so every splash uses the same frames.
  */
-public class BubbleSplash extends b implements Const {
+public class BubbleSplash extends Actor implements Const {
 
     private static final int SplashBlue = 0;
 
@@ -29,7 +29,7 @@ public class BubbleSplash extends b implements Const {
 
     private Animation animation;
 
-    private k textureAtlas;
+    private TextureAtlas textureAtlas;
 
     private float elapsedTime = 0;
     private float x;
@@ -40,20 +40,20 @@ public class BubbleSplash extends b implements Const {
         this.x = x;
         this.y = y;
 
-        textureAtlas = Assets.assetManager.a("bubbles/bubble_splash.pack");
+        textureAtlas = Assets.assetManager.get("bubbles/bubble_splash.pack");
 
         // Every region in the atlas becomes a frame, each shown for 0.1 s.
-        animation = new Animation(0.1f, textureAtlas.a());
+        animation = new Animation(0.1f, textureAtlas.getRegions());
     }
 
-    public void render(j batch) {
-        elapsedTime += e.b.f();
+    public void render(SpriteBatch batch) {
+        elapsedTime += Gdx.graphics.getDeltaTime();
 
         // Offsets by half the first frame's width but only a quarter of its height, so the splash
         // sits above the given point rather than centred on it.
-        batch.a((l) animation.a(elapsedTime, false),
-                x - textureAtlas.a().a(0).e / 2,
-                y - textureAtlas.a().a(0).f / 4);
+        batch.draw((TextureRegion) animation.getKeyFrame(elapsedTime, false),
+                x - textureAtlas.getRegions().get(0).packedWidth / 2,
+                y - textureAtlas.getRegions().get(0).packedHeight / 4);
     }
 
 
@@ -61,6 +61,6 @@ public class BubbleSplash extends b implements Const {
      * True once elapsed time passes the last frame, since the animation is not looping.
      */
     public boolean isAnimationFinished() {
-        return animation.c(elapsedTime);
+        return animation.isAnimationFinished(elapsedTime);
     }
 }

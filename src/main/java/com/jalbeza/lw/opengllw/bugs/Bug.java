@@ -1,14 +1,14 @@
 package com.jalbeza.lw.opengllw.bugs;
 
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.d;
-import com.badlogic.gdx.utils.af;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.FrameAnimation;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -22,13 +22,13 @@ public class Bug implements Const {
 
     protected static final int speedUpInterval = 3000;
 
-    private i sprite;
+    private Sprite sprite;
 
     protected OrthoCamera orthoCamera;
 
     protected FrameAnimation animation;
 
-    protected k textureAtlas;
+    protected TextureAtlas textureAtlas;
 
     protected float y;
 
@@ -73,18 +73,18 @@ public class Bug implements Const {
     private long splashedTime;
 
 
-    public Bug(float speed, float sizeDivider, k textureAtlas, OrthoCamera orthoCamera) {
+    public Bug(float speed, float sizeDivider, TextureAtlas textureAtlas, OrthoCamera orthoCamera) {
         this.orthoCamera = orthoCamera;
         this.textureAtlas = textureAtlas;
 
         // Actual speed is random in [speed, 2*speed), but the initial direction still uses the raw
         // argument until setEntityFirstPosition overwrites it.
-        this.speed = d.a(speed, speed * 2f);
+        this.speed = MathUtils.random(speed, speed * 2f);
 
         this.sizeDivider = sizeDivider;
 
-        bWidth = textureAtlas.a().a(0).e / sizeDivider;
-        bHeight = textureAtlas.a().a(0).f / sizeDivider;
+        bWidth = textureAtlas.getRegions().get(0).packedWidth / sizeDivider;
+        bHeight = textureAtlas.getRegions().get(0).packedHeight / sizeDivider;
 
         rectangle = new Rectangle();
 
@@ -101,10 +101,10 @@ public class Bug implements Const {
         createAnimation();
 
         // The last atlas region is kept apart from the animation for drawing the splashed state.
-        sprite = new i(this.textureAtlas.a().a(this.textureAtlas.a().b - 1));
-        sprite.setBounds(pos.d, pos.e,
-                textureAtlas.a().a(this.textureAtlas.a().b - 1).getRegionWidth() / sizeDivider,
-                textureAtlas.a().a(this.textureAtlas.a().b - 1).getRegionHeight() / sizeDivider);
+        sprite = new Sprite(this.textureAtlas.getRegions().get(this.textureAtlas.getRegions().size - 1));
+        sprite.setBounds(pos.x, pos.y,
+                textureAtlas.getRegions().get(this.textureAtlas.getRegions().size - 1).getRegionWidth() / sizeDivider,
+                textureAtlas.getRegions().get(this.textureAtlas.getRegions().size - 1).getRegionHeight() / sizeDivider);
         sprite.setOriginCenter();
     }
 
@@ -113,35 +113,35 @@ public class Bug implements Const {
      * it inward with a random sideways drift y in [-1.5, 1.5].
      */
     public void setEntityFirstPosition() {
-        y = d.a(-1.5f, 1.5f);
-        posIndex = d.a(1, 4);
+        y = MathUtils.random(-1.5f, 1.5f);
+        posIndex = MathUtils.random(1, 4);
 
         if (posIndex == 1) {
-            pos.e = d.a(0, cameraHeight);
-            pos.d = -bWidth;
-            direction.d = speed;
-            direction.e = y;
+            pos.y = MathUtils.random(0, cameraHeight);
+            pos.x = -bWidth;
+            direction.x = speed;
+            direction.y = y;
             start = new Vector2(pos);
             angle = 90;
         } else if (posIndex == 2) {
-            pos.e = -bHeight;
-            pos.d = d.a(0, cameraWidth);
-            direction.d = y;
-            direction.e = speed;
+            pos.y = -bHeight;
+            pos.x = MathUtils.random(0, cameraWidth);
+            direction.x = y;
+            direction.y = speed;
             start = new Vector2(pos);
             angle = 90;
         } else if (posIndex == 3) {
-            pos.e = d.a(0, cameraHeight);
-            pos.d = cameraWidth + bWidth;
-            direction.d = -speed;
-            direction.e = y;
+            pos.y = MathUtils.random(0, cameraHeight);
+            pos.x = cameraWidth + bWidth;
+            direction.x = -speed;
+            direction.y = y;
             start = new Vector2(pos);
             angle = 90;
         } else if (posIndex == 4) {
-            pos.e = cameraHeight + bHeight;
-            pos.d = d.a(0, cameraWidth);
-            direction.d = y;
-            direction.e = -speed;
+            pos.y = cameraHeight + bHeight;
+            pos.x = MathUtils.random(0, cameraWidth);
+            direction.x = y;
+            direction.y = -speed;
             start = new Vector2(pos);
             angle = 90;
         }
@@ -149,7 +149,7 @@ public class Bug implements Const {
         initSpeed = speed;
 
         // pos equals start here, so atan2(0,0) gives 0 and rotation starts at -angle, i.e. -90.
-        rotation = (float) (Math.atan2(pos.e - start.e, pos.d - start.d) * 180 / Math.PI) - angle;
+        rotation = (float) (Math.atan2(pos.y - start.y, pos.x - start.x) * 180 / Math.PI) - angle;
     }
 
     /**
@@ -169,49 +169,49 @@ public class Bug implements Const {
         // keeps moving so it can get clear instead of flipping back and forth every frame.
         if (isCollision && !isStillCollision) {
             // Shifts by (2,2) before reversing, to help separate overlapping bugs.
-            pos.b(2f, 2f);
+            pos.add(2f, 2f);
             if (!speedUp) {
                 // The first reversal also speeds the bug up by 15%; later ones keep the magnitude.
-                direction.d = -direction.d * 1.15f;
-                direction.e = -direction.e * 1.15f;
+                direction.x = -direction.x * 1.15f;
+                direction.y = -direction.y * 1.15f;
                 speedUp = true;
             } else {
-                direction.d = -direction.d;
-                direction.e = -direction.e;
+                direction.x = -direction.x;
+                direction.y = -direction.y;
             }
-            pos.b(direction);
-            animation.update(e.b.f());
+            pos.add(direction);
+            animation.update(Gdx.graphics.getDeltaTime());
             angle = angle + 180f;
             isStillCollision = true;
         } else if (isCollision && isStillCollision) {
-            pos.b(direction);
-            animation.update(e.b.f());
+            pos.add(direction);
+            animation.update(Gdx.graphics.getDeltaTime());
         } else {
             isStillCollision = false;
-            animation.update(e.b.f());
-            pos.b(direction);
+            animation.update(Gdx.graphics.getDeltaTime());
+            pos.add(direction);
         }
 
-        if (pos.d < -bWidth * 1.1f || pos.d > (cameraWidth + bWidth * 1.1f) ||
-                pos.e < -bHeight * 1.1f || pos.e > (cameraHeight + bHeight * 1.1f)) {
+        if (pos.x < -bWidth * 1.1f || pos.x > (cameraWidth + bWidth * 1.1f) ||
+                pos.y < -bHeight * 1.1f || pos.y > (cameraHeight + bHeight * 1.1f)) {
             // Back-dating the splash by 10 s makes isNeedToRemove true at once and its alpha
             // negative, so bugs leaving the screen vanish without fading.
-            splashedTime = af.b() - 10000L;
+            splashedTime = TimeUtils.millis() - 10000L;
             isSplashed = true;
         }
 
-        rotation = (float) (Math.atan2(pos.e - start.e, pos.d - start.d) * 180 / Math.PI) - angle;
+        rotation = (float) (Math.atan2(pos.y - start.y, pos.x - start.x) * 180 / Math.PI) - angle;
     }
 
-    public void render(j batch) {
+    public void render(SpriteBatch batch) {
         if (!isSplashed)
-            animation.render(batch, pos.d, pos.e,
-                    textureAtlas.a().a(texturePos).getRegionWidth() / 2 / sizeDivider,
-                    textureAtlas.a().a(texturePos).getRegionHeight() / 2 / sizeDivider,
-                    textureAtlas.a().a(texturePos).getRegionWidth() / sizeDivider,
-                    textureAtlas.a().a(texturePos).getRegionHeight() / sizeDivider, 1f, 1f, rotation - 90);
+            animation.render(batch, pos.x, pos.y,
+                    textureAtlas.getRegions().get(texturePos).getRegionWidth() / 2 / sizeDivider,
+                    textureAtlas.getRegions().get(texturePos).getRegionHeight() / 2 / sizeDivider,
+                    textureAtlas.getRegions().get(texturePos).getRegionWidth() / sizeDivider,
+                    textureAtlas.getRegions().get(texturePos).getRegionHeight() / sizeDivider, 1f, 1f, rotation - 90);
         else {
-            sprite.setPosition(pos.d, pos.e);
+            sprite.setPosition(pos.x, pos.y);
             sprite.setRotation(rotation - 90);
             sprite.draw(batch);
         }
@@ -221,8 +221,8 @@ public class Bug implements Const {
         animation = new FrameAnimation();
 
         // Stops before the last region, which is reserved for the splashed sprite.
-        for (int i = 0; i < textureAtlas.a().b - 1; i++) {
-            animation.addFrame(textureAtlas.a().a(i), 0.1f);
+        for (int i = 0; i < textureAtlas.getRegions().size - 1; i++) {
+            animation.addFrame(textureAtlas.getRegions().get(i), 0.1f);
         }
     }
 
@@ -231,19 +231,19 @@ public class Bug implements Const {
 
         // A 250 ms debounce stops one tap from registering on several frames.
         if (updateTime - currentUpdate > 250L && !isSplashed) {
-            rectangle.a(pos.d, pos.e, bWidth, bHeight);
-            if (rectangle.a(touchX, touchY)) {
+            rectangle.set(pos.x, pos.y, bWidth, bHeight);
+            if (rectangle.contains(touchX, touchY)) {
                 // Each hit has an even chance to splash the bug or triple its velocity.
-                if (d.a()) {
+                if (MathUtils.randomBoolean()) {
                     isSplashed = true;
-                    direction.d = 0;
-                    direction.e = 0;
+                    direction.x = 0;
+                    direction.y = 0;
                     splashedTime = System.currentTimeMillis();
 
                 } else {
                     speedUp = true;
-                    direction.d = direction.d * 3f;
-                    direction.e = direction.e * 3f;
+                    direction.x = direction.x * 3f;
+                    direction.y = direction.y * 3f;
                 }
 
                 currentUpdate = System.currentTimeMillis();
@@ -256,7 +256,7 @@ public class Bug implements Const {
     }
 
     public Rectangle getRectangle() {
-        rectangle.a(pos.d, pos.e, bWidth, bHeight);
+        rectangle.set(pos.x, pos.y, bWidth, bHeight);
         return rectangle;
     }
 
@@ -265,7 +265,7 @@ public class Bug implements Const {
      * are not repositioned.
      */
     public void resize() {
-        if (e.b.c() > e.b.b()) {
+        if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
             cameraWidth = 720f;
             cameraHeight = 1280f;
         } else {

@@ -1,10 +1,10 @@
 package com.jalbeza.lw.opengllw.bugs;
 
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -64,18 +64,18 @@ public class BugsManager implements Const {
     public void setFliesPrefs(BugsPrefs prefsFlies) {
         this.prefsFlies = prefsFlies;
 
-        if(prefs.b("prefs_bugs", "Random").trim().equals("Random")) {
-            prefs.a(this.prefsFlies.getPrefs(), "Random");
-            prefs.a();
+        if(prefs.getString("prefs_bugs", "Random").trim().equals("Random")) {
+            prefs.putString(this.prefsFlies.getPrefs(), "Random");
+            prefs.flush();
         }
     }
 
     public void setInsectsPrefs(BugsPrefs prefsInsects) {
         this.prefsInsects = prefsInsects;
 
-        if(prefs.b("prefs_insects", "Random").trim().equals("Random")) {
-            prefs.a(this.prefsInsects.getPrefs(), "Random");
-            prefs.a();
+        if(prefs.getString("prefs_insects", "Random").trim().equals("Random")) {
+            prefs.putString(this.prefsInsects.getPrefs(), "Random");
+            prefs.flush();
         }
     }
 
@@ -115,7 +115,7 @@ public class BugsManager implements Const {
             isLoading = true;
 
             // Loads one random entity type in advance; the next bug created uses this atlas.
-            int pos = d.a(0, entities.size() - 1);
+            int pos = MathUtils.random(0, entities.size() - 1);
 
             lastType = entities.get(pos);
             Assets.load(lastType);
@@ -145,7 +145,7 @@ public class BugsManager implements Const {
             }
 
             if (entities != null && !entities.isEmpty()) {
-                lastType = entities.get(d.a(0, entities.size() - 1));
+                lastType = entities.get(MathUtils.random(0, entities.size() - 1));
                 Assets.load(lastType);
                 isLoading = true;
             }
@@ -154,10 +154,10 @@ public class BugsManager implements Const {
         }
     }
 
-    public void render(j batch) {
+    public void render(SpriteBatch batch) {
         // GL_TEXTURE_2D; blend GL_DST_ALPHA, GL_ONE_MINUS_DST_ALPHA
-        e.g.glEnable(3553);
-        e.g.glBlendFunc(772, 773);
+        Gdx.gl.glEnable(3553);
+        Gdx.gl.glBlendFunc(772, 773);
 
         if (!areEntitiesLoaded)
             loadAssetsForEntities();
@@ -303,7 +303,7 @@ public class BugsManager implements Const {
      */
     public void touch(float touchX, float touchY) {
         for (Bug bug : bugs) {
-            if (bug.getRectangle().a(touchX, touchY))
+            if (bug.getRectangle().contains(touchX, touchY))
                 bug.touch(touchX, touchY);
         }
     }
@@ -336,27 +336,27 @@ public class BugsManager implements Const {
             if (otherBug.isSplashed()) continue;
 
             Rectangle bugShort = new Rectangle(
-                    d.d(bug.getRectangle().a() + bug.getRectangle().c() / 4f),
-                    d.d(bug.getRectangle().b() + bug.getRectangle().d() / 4f),
-                    d.d(bug.getRectangle().c() / 1.5f),
-                    d.d(bug.getRectangle().d() / 1.5f));
+                    MathUtils.round(bug.getRectangle().getX() + bug.getRectangle().getWidth() / 4f),
+                    MathUtils.round(bug.getRectangle().getY() + bug.getRectangle().getHeight() / 4f),
+                    MathUtils.round(bug.getRectangle().getWidth() / 1.5f),
+                    MathUtils.round(bug.getRectangle().getHeight() / 1.5f));
 
             Rectangle otherBugShort = new Rectangle(
-                    d.d(otherBug.getRectangle().a() + otherBug.getRectangle().c() / 4f),
-                    d.d(otherBug.getRectangle().b() + otherBug.getRectangle().d() / 4f),
-                    d.d(otherBug.getRectangle().c() / 1.5f),
-                    d.d(otherBug.getRectangle().d() / 1.5f));
+                    MathUtils.round(otherBug.getRectangle().getX() + otherBug.getRectangle().getWidth() / 4f),
+                    MathUtils.round(otherBug.getRectangle().getY() + otherBug.getRectangle().getHeight() / 4f),
+                    MathUtils.round(otherBug.getRectangle().getWidth() / 1.5f),
+                    MathUtils.round(otherBug.getRectangle().getHeight() / 1.5f));
 
-            bugShort.a(bugVector);
-            otherBugShort.a(otherBugVector);
+            bugShort.getCenter(bugVector);
+            otherBugShort.getCenter(otherBugVector);
 
             // A centre distance below the shrunk height counts as a hit and stops the search at
             // once.
-            if (Math.sqrt(Math.pow(otherBugVector.d - bugVector.d, 2.0) + Math.pow(otherBugVector.e - bugVector.e, 2.0)) <
-                    (float) bugShort.d() && !bug.equals(otherBug)) {
+            if (Math.sqrt(Math.pow(otherBugVector.x - bugVector.x, 2.0) + Math.pow(otherBugVector.y - bugVector.y, 2.0)) <
+                    (float) bugShort.getHeight() && !bug.equals(otherBug)) {
                 collisionFlag = true;
                 break;
-            } else if (bugShort.a(otherBugShort) && !bug.equals(otherBug)) {
+            } else if (bugShort.overlaps(otherBugShort) && !bug.equals(otherBug)) {
                 collisionFlag = true;
             } else collisionFlag = false;
         }

@@ -1,8 +1,8 @@
 package com.jalbeza.lw.opengllw.butterflies;
 
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -37,13 +37,13 @@ public class ButterfliesManager implements Const {
         // full.
         while (butterflies.size() < quantityPrefs) {
             // Picks a random type; an empty types list makes the upper bound -1.
-            int index = d.a(0, types.size() - 1);
+            int index = MathUtils.random(0, types.size() - 1);
             Butterfly butterfly = new Butterfly(speedPrefs, sizeDividerPrefs, getButterflyTextureAtlas(index), orthoCamera);
             butterflies.add(butterfly);
         }
     }
 
-    public void render(j batch) {
+    public void render(SpriteBatch batch) {
         if (butterflies.size() > 0) {
             for (Butterfly butterfly : butterflies) {
                 butterfly.render(batch);
@@ -53,7 +53,7 @@ public class ButterfliesManager implements Const {
         // Runs after drawing, so the frame that finishes loading still draws an empty list and
         // butterflies first appear on the next frame.
         if (isLoading) {
-            if (Assets.assetManager.a()) {
+            if (Assets.assetManager.update()) {
                 initializeButterflies();
                 // Cleared only after creation, so the butterflies are built once and the asset
                 // manager is not polled again.
@@ -68,7 +68,7 @@ public class ButterfliesManager implements Const {
         }
     }
 
-    private k getButterflyTextureAtlas(int index) {
+    private TextureAtlas getButterflyTextureAtlas(int index) {
         return Assets.getTextureAtlas(types, "prefs_butterflies", index);
     }
 

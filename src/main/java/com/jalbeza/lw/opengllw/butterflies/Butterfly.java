@@ -1,12 +1,12 @@
 package com.jalbeza.lw.opengllw.butterflies;
 
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
 import com.jalbeza.lw.opengllw.tools.Tools;
 
@@ -16,7 +16,7 @@ import com.jalbeza.lw.opengllw.tools.Tools;
 public class Butterfly {
     private static final float LimitRatio = 5f;
     private static final int BlowInterval = 3000;
-    private k textureAtlas;
+    private TextureAtlas textureAtlas;
     private Animation animation;
     private float elapsedTime;
     private float bWidth;
@@ -46,43 +46,43 @@ public class Butterfly {
      * @param sizeDivider: 1f = normal size; 0.5f = Big size, 2f = small size
      * @param orthoCamera  camera
      */
-    public Butterfly(float speed, float sizeDivider, k textureAtlas, OrthoCamera orthoCamera) {
+    public Butterfly(float speed, float sizeDivider, TextureAtlas textureAtlas, OrthoCamera orthoCamera) {
         this.orthoCamera = orthoCamera;
         this.textureAtlas = textureAtlas;
         this.rectangle = new Rectangle();
         this.speed = speed;
         this.sizeDivider = sizeDivider;
         // Every atlas region becomes one frame at 0.1 s each, in atlas order.
-        this.animation = new Animation<>(0.1f, textureAtlas.a());
+        this.animation = new Animation<>(0.1f, textureAtlas.getRegions());
         // The first frame's size sets the drawn size and the hit box for every frame.
-        bWidth = textureAtlas.a().a(0).e;
-        bHeight = textureAtlas.a().a(0).f;
-        x = d.a(0f, orthoCamera.viewportWidth);
-        y = d.a(0f, orthoCamera.viewportHeight);
+        bWidth = textureAtlas.getRegions().get(0).packedWidth;
+        bHeight = textureAtlas.getRegions().get(0).packedHeight;
+        x = MathUtils.random(0f, orthoCamera.viewportWidth);
+        y = MathUtils.random(0f, orthoCamera.viewportHeight);
 
         // The random speed lies between one and two times the preference value, e.g. 1.0 gives a
         // speed between 1 and 2.
-        this.speed = d.a(speed, speed * 2f);
+        this.speed = MathUtils.random(speed, speed * 2f);
         this.dir = this.speed * Tools.getRandomNegativePositive() / 2f;
         this.initSpeed = this.speed;
         // Draws a separate random value from the preference speed, not from this.speed.
-        this.initDir = d.a(speed, speed * 2f) * Tools.getRandomNegativePositive() / 4f;
+        this.initDir = MathUtils.random(speed, speed * 2f) * Tools.getRandomNegativePositive() / 4f;
         int degMin;
         int degMax;
         // The two ranges tilt the butterfly to one side or the other; the gap around 0/360 means
         // it never starts flying straight.
-        if (d.a()) {
+        if (MathUtils.randomBoolean()) {
             degMin = 290;
             degMax = 340;
         } else {
             degMin = 20;
             degMax = 70;
         }
-        rotation = d.a(degMin, degMax);
+        rotation = MathUtils.random(degMin, degMax);
         // Uses the preference speed parameter, not the randomised this.speed.
         speedMultiplier = speed;
-        updateRotation = d.a(1000, 3000);
-        rotationMultiplier = d.a(-0.5f, 0.5f);
+        updateRotation = MathUtils.random(1000, 3000);
+        rotationMultiplier = MathUtils.random(-0.5f, 0.5f);
     }
 
     /**
@@ -90,10 +90,10 @@ public class Butterfly {
      *
      * @param batch SpriteBatch
      */
-    public void render(j batch) {
+    public void render(SpriteBatch batch) {
         // The origin is the centre of the scaled frame, so rotation turns about the middle; a
         // divider below 1 enlarges it, e.g. 0.75 draws at 1.33x.
-        batch.a((l) animation.a(elapsedTime, true), x, y, bWidth / 2f / sizeDivider, bHeight / 2f / sizeDivider, bWidth / sizeDivider, bHeight / sizeDivider, 1f, 1f, rotation);
+        batch.draw((TextureRegion) animation.getKeyFrame(elapsedTime, true), x, y, bWidth / 2f / sizeDivider, bHeight / 2f / sizeDivider, bWidth / sizeDivider, bHeight / sizeDivider, 1f, 1f, rotation);
     }
 
     /**
@@ -106,9 +106,9 @@ public class Butterfly {
         // the screen.
         if (y > orthoCamera.viewportHeight + bHeight) {
             blow = false;
-            y = d.a(-(bHeight * 2f), -bHeight);
-            x = d.a(0f, orthoCamera.viewportWidth);
-            rotation = d.a() ? d.a(290, 340) : d.a(20, 70);
+            y = MathUtils.random(-(bHeight * 2f), -bHeight);
+            x = MathUtils.random(0f, orthoCamera.viewportWidth);
+            rotation = MathUtils.randomBoolean() ? MathUtils.random(290, 340) : MathUtils.random(20, 70);
             changeRotationMultiplier();
         }
 
@@ -116,12 +116,12 @@ public class Butterfly {
         // right edge below does the reverse.
         if (x < -(bWidth * 1.5f)) {
             blow = false;
-            rotation = d.a(290, 340);
+            rotation = MathUtils.random(290, 340);
             changeRotationMultiplier();
         }
         if (x > orthoCamera.viewportWidth + bWidth * 0.5f) {
             blow = false;
-            rotation = d.a(20, 70);
+            rotation = MathUtils.random(20, 70);
             changeRotationMultiplier();
         }
         // While blown, this steering is skipped, so the tripled speed and dir from blow() stay
@@ -156,7 +156,7 @@ public class Butterfly {
 
         // Advances the animation clock by the frame delta, so frame timing does not depend on the
         // update rate.
-        elapsedTime = elapsedTime + e.b.f();
+        elapsedTime = elapsedTime + Gdx.graphics.getDeltaTime();
     }
 
     /**
@@ -172,8 +172,8 @@ public class Butterfly {
         updateTime = System.currentTimeMillis();
         // A hit can speed the butterfly up at most once per 3000 ms.
         if ((updateTime - currentUpdate) > BlowInterval) {
-            rectangle.a(x, y, bWidth, bHeight);
-            if (rectangle.a(eventX, eventY)) {
+            rectangle.set(x, y, bWidth, bHeight);
+            if (rectangle.contains(eventX, eventY)) {
                 speed = speed * 3f;
                 dir = dir * 3f;
                 currentUpdate = System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class Butterfly {
      * Update the rotation multiplier
      */
     private void changeRotationMultiplier() {
-        rotationMultiplier = d.a(-0.5f, 0.5f);
+        rotationMultiplier = MathUtils.random(-0.5f, 0.5f);
     }
 
     /**

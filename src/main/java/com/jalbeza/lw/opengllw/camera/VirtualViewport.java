@@ -1,6 +1,6 @@
 package com.jalbeza.lw.opengllw.camera;
 
-import com.badlogic.gdx.e;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Virtual resolution whose fixed side is kept while the other side follows the screen aspect.
@@ -27,11 +27,11 @@ public class VirtualViewport {
     }
 
     public float getWidth() {
-        return getWidth(e.b.b(), e.b.c());
+        return getWidth(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     public float getHeight() {
-        return getHeight(e.b.b(), e.b.c());
+        return getHeight(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     public float getWidth(float screenWidth, float screenHeight) {

@@ -1,7 +1,7 @@
 package com.jalbeza.lw.opengllw.keyboards;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.b.b;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector3;
@@ -62,7 +62,7 @@ public class KeyboardManager implements Const {
     private Sprite forgotPin;
     private Sprite setPinTeture;
 
-    private b mSound;
+    private Sound mSound;
 
     public KeyboardManager(OpenGLWallpaper openGLWallpaper, OrthoCamera orthoCamera, String keyboardNumber) {
         this.openGLWallpaper = openGLWallpaper;
@@ -79,7 +79,7 @@ public class KeyboardManager implements Const {
         setPinTeture.setPosition(orthoCamera.viewportWidth / 2 - setPinTeture.getWidth() / 2,
                 orthoCamera.viewportHeight - setPinTeture.getHeight() * 1.5F);
 
-        mSound = Gdx.audio.a(Gdx.files.b("sounds/key_press.mp3"));
+        mSound = Gdx.audio.newSound(Gdx.files.internal("sounds/key_press.mp3"));
     }
 
     public void render(Batch batch) {
@@ -97,10 +97,10 @@ public class KeyboardManager implements Const {
     }
 
     public void dispose() {
-        keyboardAssets.d();
-        keyboardTiles.d();
-        digitsAssets.d();
-        pinTiles.d();
+        keyboardAssets.clear();
+        keyboardTiles.clear();
+        digitsAssets.clear();
+        pinTiles.clear();
     }
 
     public void resize() {
@@ -140,8 +140,8 @@ public class KeyboardManager implements Const {
 
         // Every key is laid out on the grid of the first digit tile's size, so all key textures
         // are assumed to be the same size.
-        int tileHeight = Assets.getTexture(keyboardAssets.get(1)).b();
-        int tileWidth = Assets.getTexture(keyboardAssets.get(1)).a();
+        int tileHeight = Assets.getTexture(keyboardAssets.get(1)).getHeight();
+        int tileWidth = Assets.getTexture(keyboardAssets.get(1)).getWidth();
 
         // Centres three columns on the viewport, e.g. width 480 and tileWidth 100 give columns at
         // 90, 190 and 290, spanning 90..390 around 240. tileWidth / 2 is integer division.
@@ -314,7 +314,7 @@ public class KeyboardManager implements Const {
         // Starts at 1 so that touching the display screen is not read as a key press.
         for (int i = 1; i < keyboardTiles.size; i++)
             if (keyboardTiles.get(i).getBoundingRectangle().contains(tempVec.x, tempVec.y)) {
-                if (prefs.a("prefs_is_sound")) mSound.a();
+                if (prefs.getBoolean("prefs_is_sound")) mSound.play();
                 switch (i) {
                     case 1:
                         updateScreen(1);
@@ -437,8 +437,8 @@ public class KeyboardManager implements Const {
                 if (isReset && digit == 4) {
                     if (isRepeat) {
                         if (pinString.equals(tempPinString)) {
-                            prefs.a("prefs_pin", tempPinString);
-                            prefs.a();
+                            prefs.putString("prefs_pin", tempPinString);
+                            prefs.flush();
                             openGLWallpaper.showInterstitialEnd();
                         } else {
                             tempPinString = "";
@@ -463,17 +463,17 @@ public class KeyboardManager implements Const {
                 } else {
 
                     // entered pin matches the stored temporary reset pin
-                    if (pinString.equals(prefs.b("pin_temp", "pin"))) {
+                    if (pinString.equals(prefs.getString("pin_temp", "pin"))) {
                         isReset = true;
                         showPinReset = false;
 
-                        prefs.a("pin_temp", "pin");
-                        prefs.a();
+                        prefs.putString("pin_temp", "pin");
+                        prefs.flush();
                         cleanPin();
 
                     } else {
                         // If no PIN is saved, the lookup's default value is used as the PIN.
-                        if (pinString.equals(prefs.b("prefs_pin", "1981"))) {
+                        if (pinString.equals(prefs.getString("prefs_pin", "1981"))) {
                             showPinReset = false;
                             openGLWallpaper.showInterstitialEnd();
                         } else {

@@ -1,9 +1,9 @@
 package com.jalbeza.lw.opengllw.particles;
 
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
 import com.jalbeza.lw.opengllw.tools.Tools;
@@ -43,8 +43,8 @@ public class Particle implements Const {
 
         this.sizeDivider = sizeDivider;
 
-        this.x = d.a(0, orthoCamera.viewportWidth);
-        this.y = d.a(0, orthoCamera.viewportHeight);
+        this.x = MathUtils.random(0, orthoCamera.viewportWidth);
+        this.y = MathUtils.random(0, orthoCamera.viewportHeight);
 
         dir = speedPrefs * Tools.getRandomNegativePositive();
 
@@ -60,20 +60,20 @@ public class Particle implements Const {
         if (dir == 0) dir --;
 
         particleEffect = new CustomParticleEffect();
-        particleEffect.load(e.e.b("effects/particle.p"), e.e.b("effects"));
+        particleEffect.load(Gdx.files.internal("effects/particle.p"), Gdx.files.internal("effects"));
         particleEffect.setPosition(x, y);
 
         // Only the first emitter of the loaded effect is tuned and moved; update() positions this
         // emitter, not the effect.
-        particleEmitter = (CustomParticleEmmitter) particleEffect.getEmitters().a(0);
+        particleEmitter = (CustomParticleEmmitter) particleEffect.getEmitters().get(0);
 
         // Life high and low are drawn independently, so low can exceed high.
-        particleEmitter.getLife().setHigh(d.a(1000, 10000));
-        particleEmitter.getLife().setLow(d.a(1000, 10000));
+        particleEmitter.getLife().setHigh(MathUtils.random(1000, 10000));
+        particleEmitter.getLife().setLow(MathUtils.random(1000, 10000));
 
-        particleEmitter.getAngle().setHigh(d.a(300, 360));
+        particleEmitter.getAngle().setHigh(MathUtils.random(300, 360));
 
-        particleEmitter.getVelocity().setHigh(d.a(50, 100));
+        particleEmitter.getVelocity().setHigh(MathUtils.random(50, 100));
 
         float f = particleEmitter.getScale().getHighMax();
         // A divider of 2 halves the maximum scale and 0.5 doubles it.
@@ -89,7 +89,7 @@ public class Particle implements Const {
 
 
 
-    public void render(j spriteBatch, float dt) {
+    public void render(SpriteBatch spriteBatch, float dt) {
 
         particleEffect.draw(spriteBatch, dt);
 
@@ -109,12 +109,12 @@ public class Particle implements Const {
         // reappearing on the opposite edge at a new random x.
         if (y < - particleEmitter.getSprite().getHeight()) {
             y = orthoCamera.viewportHeight;
-            x = d.a(0, orthoCamera.viewportWidth);
+            x = MathUtils.random(0, orthoCamera.viewportWidth);
         }
 
         if (y > orthoCamera.viewportHeight + particleEmitter.getSprite().getHeight()) {
             y = -particleEmitter.getSprite().getHeight();
-            x = d.a(0, orthoCamera.viewportWidth);
+            x = MathUtils.random(0, orthoCamera.viewportWidth);
         }
 
         // A horizontal wrap keeps y and only moves x to the far edge.
@@ -139,15 +139,15 @@ public class Particle implements Const {
      */
     public void blow(float x, float y) {
 
-        circle.a = x;
-        circle.b = y;
-        circle.c = orthoCamera.viewportWidth * 0.5f;
+        circle.x = x;
+        circle.y = y;
+        circle.radius = orthoCamera.viewportWidth * 0.5f;
 
         float tx = particleEmitter.getX();
         float ty = particleEmitter.getY();
 
 
-        if (circle.a(tx, ty)) {
+        if (circle.contains(tx, ty)) {
 
             // Points level with the touch on either axis match no quadrant and keep their
             // direction.

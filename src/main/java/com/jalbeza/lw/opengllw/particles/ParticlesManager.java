@@ -1,9 +1,9 @@
 package com.jalbeza.lw.opengllw.particles;
 
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -62,9 +62,9 @@ public class ParticlesManager implements Const {
         if (prefs.contains("prefs_particle")) {
 
 
-            particleEffect.load(e.e.b("effects/emitparticle.p"), e.e.b("effects"));
+            particleEffect.load(Gdx.files.internal("effects/emitparticle.p"), Gdx.files.internal("effects"));
             // The touch effect's last emitter is used for scaling and for updateEmitter.
-            particleEmitter = (CustomParticleEmmitter) particleEffect.getEmitters().c();
+            particleEmitter = (CustomParticleEmmitter) particleEffect.getEmitters().first();
 
             float f = particleEmitter.getScale().getHighMax();
             f /= sizeDividerPrefs;
@@ -108,7 +108,7 @@ public class ParticlesManager implements Const {
                     initializeSettings(quantity, speed, size);
 
                     // Picks an index from 0 to types.size() - 1 inclusive.
-                    int pos = d.a(0, types.size() - 1);
+                    int pos = MathUtils.random(0, types.size() - 1);
 
                     Stars star = new Stars(speedPrefs, sizeDividerPrefs, getTextureAtlas(pos), orthoCamera,
                             prefs);
@@ -141,14 +141,14 @@ public class ParticlesManager implements Const {
 
 
 
-    public void render(j spriteBatch, float dt) {
+    public void render(SpriteBatch spriteBatch, float dt) {
 
         if (particles.size() > 0) for (Particle particle: particles) particle.render(spriteBatch, dt);
         if (stars.size() > 0) for (Stars star: stars) star.render(spriteBatch);
 
         // This runs after the existing objects are drawn, so new ones first appear on the next
         // frame.
-        if (isLoading && Assets.assetManager.a()) {
+        if (isLoading && Assets.assetManager.update()) {
 
             initializeParticle();
 
@@ -184,7 +184,7 @@ public class ParticlesManager implements Const {
 
 
 
-    private k getTextureAtlas(int pos) {
+    private TextureAtlas getTextureAtlas(int pos) {
 
         return Assets.getTextureAtlas(types, prefs, pos);
 
@@ -237,7 +237,7 @@ public class ParticlesManager implements Const {
                 break;
             case "random":
                 // Random divider lies between 0.5 and 2, from double to half the base size.
-                sizeDividerPrefs = d.a(0.5f, 2);
+                sizeDividerPrefs = MathUtils.random(0.5f, 2);
                 break;
         }
 

@@ -1,11 +1,11 @@
 package com.jalbeza.lw.opengllw.particles;
 
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.d;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.FrameAnimation;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -22,8 +22,8 @@ public class Stars implements Const {
      */
     private static final int BlowInterval = 3000;
 
-    private k textureAtlas;
-    private k starAtlas;
+    private TextureAtlas textureAtlas;
+    private TextureAtlas starAtlas;
 
     private FrameAnimation animation;
     private Rectangle rectangle;
@@ -45,7 +45,7 @@ public class Stars implements Const {
 
 
 
-    public Stars(int speedPrefs, float sizeDivider, k textureAtlas,
+    public Stars(int speedPrefs, float sizeDivider, TextureAtlas textureAtlas,
                  OrthoCamera orthoCamera, String prefs) {
         this.orthoCamera = orthoCamera;
 
@@ -57,23 +57,23 @@ public class Stars implements Const {
 
         this.rectangle = new Rectangle();
 
-        this.x = d.a(0, orthoCamera.viewportWidth);
-        this.y = d.a(0, orthoCamera.viewportHeight);
+        this.x = MathUtils.random(0, orthoCamera.viewportWidth);
+        this.y = MathUtils.random(0, orthoCamera.viewportHeight);
 
 
         dir = speedPrefs * Tools.getRandomNegativePositive();
 
         // Frame index used only for size; the animation itself cycles through every region.
-        texturePos = d.a(0, textureAtlas.a().b - 1);
+        texturePos = MathUtils.random(0, textureAtlas.getRegions().size - 1);
 
         animation = new FrameAnimation();
 
-        for (l region: textureAtlas.a())
+        for (TextureRegion region: textureAtlas.getRegions())
             animation.addFrame(region, 0.2f);
 
 
-        bWidth = ((k.a) textureAtlas.a().a(texturePos)).e / sizeDivider;
-        bHeight = ((k.a) textureAtlas.a().a(texturePos)).f / sizeDivider;
+        bWidth = ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).packedWidth / sizeDivider;
+        bHeight = ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).packedHeight / sizeDivider;
 
         // Saved before initialize(), so a zero start value is restored on wrap and the star stops
         // on that axis.
@@ -92,13 +92,13 @@ public class Stars implements Const {
     }
 
 
-    public void render(j spriteBatch) {
+    public void render(SpriteBatch spriteBatch) {
 
         animation.render(spriteBatch, x, y,
-                ((k.a) textureAtlas.a().a(texturePos)).getRegionWidth() / 2 / sizeDivider,
-                ((k.a) textureAtlas.a().a(texturePos)).getRegionHeight() / 2 / sizeDivider,
-                ((k.a) textureAtlas.a().a(texturePos)).getRegionWidth() / sizeDivider,
-                ((k.a) textureAtlas.a().a(texturePos)).getRegionHeight() / sizeDivider,
+                ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionWidth() / 2 / sizeDivider,
+                ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionHeight() / 2 / sizeDivider,
+                ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionWidth() / sizeDivider,
+                ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionHeight() / sizeDivider,
                 1, 1,
                 rotation);
 
@@ -114,7 +114,7 @@ public class Stars implements Const {
 
     public void update() {
 
-        animation.update(e.b.f());
+        animation.update(Gdx.graphics.getDeltaTime());
 
         x += dir;
         y -= speed;
@@ -122,7 +122,7 @@ public class Stars implements Const {
         // Any wrap clears the touch boost by restoring the starting speed and direction.
         if (y < - bHeight) {
             y = orthoCamera.viewportHeight;
-            x = d.a(0, orthoCamera.viewportWidth);
+            x = MathUtils.random(0, orthoCamera.viewportWidth);
             touch = false;
             speed = initSpeed;
             dir = initDir;
@@ -130,7 +130,7 @@ public class Stars implements Const {
 
         if (y > orthoCamera.viewportHeight + bHeight) {
             y = -bHeight;
-            x = d.a(0, orthoCamera.viewportWidth);
+            x = MathUtils.random(0, orthoCamera.viewportWidth);
             touch = false;
             speed = initSpeed;
             dir = initDir;
@@ -153,7 +153,7 @@ public class Stars implements Const {
 
 
 
-        elapsedTime += e.b.f();
+        elapsedTime += Gdx.graphics.getDeltaTime();
 
     }
 
@@ -170,9 +170,9 @@ public class Stars implements Const {
             touch = true;
 
             // Hit box spans from the star position by its scaled width and height.
-            rectangle.a(this.x, this.y, bWidth, bHeight);
+            rectangle.set(this.x, this.y, bWidth, bHeight);
 
-            if (rectangle.a(x, y)) {
+            if (rectangle.contains(x, y)) {
 
                 // A hit triples both steps; at speed 2 a second hit after the interval gives 18
                 // until the next wrap.

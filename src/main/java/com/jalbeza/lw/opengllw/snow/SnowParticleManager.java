@@ -3,7 +3,7 @@ package com.jalbeza.lw.opengllw.snow;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
 
 public class SnowParticleManager {
@@ -23,23 +23,23 @@ public class SnowParticleManager {
 
 		// Reloads the effect file each time, so calling this again from resize() rebuilds the
 		// effect for the current viewport.
-		particleEffect.a(Gdx.e.b("effects/snoweffect.p"), Gdx.e.b("effects"));
+		particleEffect.load(Gdx.files.internal("effects/snoweffect.p"), Gdx.files.internal("effects"));
 		// Placed at the horizontal centre of the top edge of the viewport.
-		particleEffect.a(camera.viewportWidth/2, camera.viewportHeight);
+		particleEffect.setPosition(camera.viewportWidth/2, camera.viewportHeight);
 
 		// Each emitter gets the full viewport width so the effect spans the screen.
-		for (ParticleEmitter emitter : particleEffect.c()) {
-			emitter.d().a(camera.viewportWidth);
+		for (ParticleEmitter emitter : particleEffect.getEmitters()) {
+			emitter.getSpawnWidth().setHigh(camera.viewportWidth);
 		}
 
-		particleEffect.a();
+		particleEffect.start();
 
 	}
 
-	public void render(j spriteBatch) {
+	public void render(SpriteBatch spriteBatch) {
 
-		if (!particleEffect.b()) {
-			particleEffect.a(spriteBatch, Gdx.b.f());
+		if (!particleEffect.isComplete()) {
+			particleEffect.draw(spriteBatch, Gdx.graphics.getDeltaTime());
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.jalbeza.lw.opengllw.spiders;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -35,11 +35,11 @@ public class Spider implements Const{
 		this.textureAtlas = textureAtlas;
 		// The stored speed is randomised between the given value and twice it, e.g. 2 gives 2 to
 		// 4.
-		this.speed = MathUtils.a(speed, 2*speed);		
+		this.speed = MathUtils.random(speed, 2*speed);		
 		this.sizeDivider = sizeDivider;		
 		// Collision size is taken from the first atlas region and scaled down by sizeDivider.
-		bWidth = ((TextureAtlas.AtlasRegion) textureAtlas.a().a(0)).e/sizeDivider;
-		bHeight = ((TextureAtlas.AtlasRegion) textureAtlas.a().a(0)).f/sizeDivider;
+		bWidth = ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(0)).packedWidth/sizeDivider;
+		bHeight = ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(0)).packedHeight/sizeDivider;
 		rectangle = new Rectangle();
 		isStillCollision = false;
 		pos = new Vector2();
@@ -57,37 +57,37 @@ public class Spider implements Const{
 	public void setEntityFirstPosition(){				
 		
 		// Small sideways drift, reused as the cross-axis component of direction for every edge.
-		y = MathUtils.a(-1.5f, 1.5f);
-		posIndex = MathUtils.a(1, 4);
+		y = MathUtils.random(-1.5f, 1.5f);
+		posIndex = MathUtils.random(1, 4);
 		
 		if(posIndex == 1){ //left to right
 			
-			pos.y = MathUtils.a(0, cameraHeight);
-			pos.x = MathUtils.a(-bWidth, -bWidth*4);
+			pos.y = MathUtils.random(0, cameraHeight);
+			pos.x = MathUtils.random(-bWidth, -bWidth*4);
 			direction.x = speed;
 			direction.y = y;
 			start = new Vector2(pos);
 			angle = 90;
 		} else if(posIndex == 2){ //bottom to top
 			
-			pos.y = MathUtils.a(-bHeight, -bHeight*4);
-			pos.x = MathUtils.a(0, cameraWidth);
+			pos.y = MathUtils.random(-bHeight, -bHeight*4);
+			pos.x = MathUtils.random(0, cameraWidth);
 			direction.x = y;
 			direction.y = speed;
 			start = new Vector2(pos);
 			angle = 90;
 		} else if(posIndex == 3){ //right to left
 			
-			pos.y = MathUtils.a(0, cameraHeight);
-			pos.x = MathUtils.a(cameraWidth+bWidth, cameraWidth+bWidth*4);
+			pos.y = MathUtils.random(0, cameraHeight);
+			pos.x = MathUtils.random(cameraWidth+bWidth, cameraWidth+bWidth*4);
 			direction.x = -speed;
 			direction.y = y;
 			start = new Vector2(pos);
 			angle = 90;
 		} else if(posIndex == 4){ //top to bottom
 			
-			pos.y = MathUtils.a(cameraHeight+bHeight, cameraHeight+bHeight*4);
-			pos.x = MathUtils.a(0, cameraWidth);
+			pos.y = MathUtils.random(cameraHeight+bHeight, cameraHeight+bHeight*4);
+			pos.x = MathUtils.random(0, cameraWidth);
 			direction.x = y;
 			direction.y = -speed;
 			start = new Vector2(pos);
@@ -106,7 +106,7 @@ public class Spider implements Const{
 		if (collided && !isStillCollision) {
 
 			// Nudges the spider before reversing so the boxes are less likely to stay overlapped.
-			pos.b(2, 2);
+			pos.add(2, 2);
 
 			// The first hit reverses and doubles the velocity, so a speed of 2 becomes -4. Later
 			// hits only reverse it until the next respawn clears speedUp.
@@ -118,53 +118,53 @@ public class Spider implements Const{
 				direction.x = -direction.x;
 				direction.y = -direction.y;
 			}
-			pos.b(direction);
-			animation.update(Gdx.b.f());
+			pos.add(direction);
+			animation.update(Gdx.graphics.getDeltaTime());
 			angle += 180;
 			isStillCollision = true;
 		} else if(collided && isStillCollision){
-			pos.b(direction);
-			animation.update(Gdx.b.f());
+			pos.add(direction);
+			animation.update(Gdx.graphics.getDeltaTime());
 		}else {
 			isStillCollision = false;
-			animation.update(Gdx.b.f());
-			pos.b(direction);
+			animation.update(Gdx.graphics.getDeltaTime());
+			pos.add(direction);
 		}
 		
 		//respawn if far from camera
 		if(pos.x < -bWidth*5 || pos.x > cameraWidth+bWidth*5 || pos.y < -bHeight*5 || pos.y > cameraHeight+bHeight*5){
-			posIndex = MathUtils.a(1, 4);
+			posIndex = MathUtils.random(1, 4);
 			speedUp = false;
 			rotation = 0;
 			angle = 0;
 			if(posIndex == 1){ //left to right
 				
-				pos.y = MathUtils.a(0, cameraHeight);
-				pos.x = MathUtils.a(-bWidth, -bWidth*4);
+				pos.y = MathUtils.random(0, cameraHeight);
+				pos.x = MathUtils.random(-bWidth, -bWidth*4);
 				direction.x = speed;
 				direction.y = y;
 				start = new Vector2(pos);
 				angle = 90;
 			} else if(posIndex == 2){ //bottom to top
 				
-				pos.y = MathUtils.a(-bHeight, -bHeight*4);
-				pos.x = MathUtils.a(0, cameraWidth);
+				pos.y = MathUtils.random(-bHeight, -bHeight*4);
+				pos.x = MathUtils.random(0, cameraWidth);
 				direction.x = y;
 				direction.y = speed;
 				start = new Vector2(pos);
 				angle = 90;
 			} else if(posIndex == 3){ //right to left
 				
-				pos.y = MathUtils.a(0, cameraHeight);
-				pos.x = MathUtils.a(cameraWidth+bWidth, cameraWidth+bWidth*4);
+				pos.y = MathUtils.random(0, cameraHeight);
+				pos.x = MathUtils.random(cameraWidth+bWidth, cameraWidth+bWidth*4);
 				direction.x = -speed;
 				direction.y = y;
 				start = new Vector2(pos);
 				angle = 90;
 			} else if(posIndex == 4){ //top to bottom
 				
-				pos.y = MathUtils.a(cameraHeight+bHeight, cameraHeight+bHeight*4);
-				pos.x = MathUtils.a(0, cameraWidth);
+				pos.y = MathUtils.random(cameraHeight+bHeight, cameraHeight+bHeight*4);
+				pos.x = MathUtils.random(0, cameraWidth);
 				direction.x = y;
 				direction.y = -speed;
 				start = new Vector2(pos);
@@ -178,9 +178,9 @@ public class Spider implements Const{
 		rotation = (float) ((Math.atan2(pos.y - start.y, pos.x - start.x)*180)/Math.PI) - angle;
 	}
 
-	public void render(j spriteBatch) {
+	public void render(SpriteBatch spriteBatch) {
 						
-		animation.render(spriteBatch, pos.x, pos.y, ((TextureAtlas.AtlasRegion) textureAtlas.a().a(texturePos)).getRegionWidth()/2/sizeDivider, ((TextureAtlas.AtlasRegion) textureAtlas.a().a(texturePos)).getRegionHeight()/2/sizeDivider, ((TextureAtlas.AtlasRegion) textureAtlas.a().a(texturePos)).getRegionWidth()/sizeDivider,((TextureAtlas.AtlasRegion) textureAtlas.a().a(texturePos)).getRegionHeight()/sizeDivider, 1, 1, rotation);
+		animation.render(spriteBatch, pos.x, pos.y, ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionWidth()/2/sizeDivider, ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionHeight()/2/sizeDivider, ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionWidth()/sizeDivider,((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionHeight()/sizeDivider, 1, 1, rotation);
 		
 	}
 	
@@ -188,7 +188,7 @@ public class Spider implements Const{
 		
 		animation = new FrameAnimation();
 		
-		for (TextureRegion textureRegion : textureAtlas.a()) {
+		for (TextureRegion textureRegion : textureAtlas.getRegions()) {
 			// Faster spiders animate faster: at speed 2 each frame lasts 0.05 s.
 			animation.addFrame(textureRegion, (0.1f) / speed);
 		}
@@ -208,8 +208,8 @@ public class Spider implements Const{
 				// speedUp is set even when the touch misses the box, which blocks later boosts
 				// until the spider respawns.
 				speedUp = true;
-				rectangle.a(pos.x, pos.y, bWidth, bHeight);
-				if(rectangle.a(touchX, touchY)){
+				rectangle.set(pos.x, pos.y, bWidth, bHeight);
+				if(rectangle.contains(touchX, touchY)){
 					direction.x = direction.x * 3;
 					direction.y = direction.y * 3;
 					currentUpdate = System.currentTimeMillis();
@@ -224,7 +224,7 @@ public class Spider implements Const{
 	}
 	
 	public Rectangle getRectangle(){
-		rectangle.a(pos.x, pos.y, bWidth, bHeight);
+		rectangle.set(pos.x, pos.y, bWidth, bHeight);
 		return rectangle;
 	}
 	
@@ -233,7 +233,7 @@ public class Spider implements Const{
 	 * direction are kept.
 	 */
 	public void resize(){
-			if (Gdx.b.c() > Gdx.b.b()) {
+			if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
 
 				cameraWidth = 720;
 				cameraHeight = 1280;

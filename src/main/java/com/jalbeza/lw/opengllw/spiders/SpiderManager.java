@@ -2,7 +2,7 @@ package com.jalbeza.lw.opengllw.spiders;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -36,9 +36,9 @@ public class SpiderManager implements Const{
 		this.size = size;
 		
 		// Writes "None" under the given key when no spider types are stored yet.
-		if (Const.prefs.b("prefs_spiders", "None").trim().equals("None")) {
-			Const.prefs.a(prefs, "None");
-			Const.prefs.a();
+		if (Const.prefs.getString("prefs_spiders", "None").trim().equals("None")) {
+			Const.prefs.putString(prefs, "None");
+			Const.prefs.flush();
 		}
 		
 		types = Tools.getTypesStoredValues(prefs); // get spiders types chose
@@ -57,7 +57,7 @@ public class SpiderManager implements Const{
 		
 		isLoading = true;
 		// Loading starts here; render() creates the first spider once the assets finish loading.
-		lastType = types.get(MathUtils.a(0, types.size()-1));
+		lastType = types.get(MathUtils.random(0, types.size()-1));
 		Assets.load(lastType);
 	}
 
@@ -79,22 +79,22 @@ public class SpiderManager implements Const{
 				if(spiders.size() <  quantityPrefs && types.size() > 1){
 					types.remove(lastType);
 				}
-				lastType = types.get(MathUtils.a(0, types.size()-1));
+				lastType = types.get(MathUtils.random(0, types.size()-1));
 				Assets.load(lastType);
 				isLoading = true;
 			}
 		}
 	}
 
-	public void render(j spriteBatch) {
+	public void render(SpriteBatch spriteBatch) {
 
-		Gdx.g.glEnable(Gdx.g.GL_TEXTURE_2D);
+		Gdx.gl.glEnable(Gdx.gl.GL_TEXTURE_2D);
 		// Blends using destination alpha instead of source alpha.
-		Gdx.g.glBlendFunc(Gdx.g.GL_DST_ALPHA, Gdx.g.GL_ONE_MINUS_DST_ALPHA);
+		Gdx.gl.glBlendFunc(Gdx.gl.GL_DST_ALPHA, Gdx.gl.GL_ONE_MINUS_DST_ALPHA);
 
 		// Spiders are created only after loading completes, so a spider never gets an atlas that
 		// is still loading.
-		if (isLoading && Assets.assetManager.a()) {
+		if (isLoading && Assets.assetManager.update()) {
 			isLoading = false;
 			initializeSpiders();		
 		}
@@ -120,8 +120,8 @@ public class SpiderManager implements Const{
 
 		TextureAtlas atlas = Assets.getTextureAtlas(types,
 				prefs, value);
-		return (TextureAtlas.AtlasRegion) atlas.a().a(
-				MathUtils.a(0, (atlas.a().b - 1)));
+		return (TextureAtlas.AtlasRegion) atlas.getRegions().get(
+				MathUtils.random(0, (atlas.getRegions().size - 1)));
 	}
 
 	private void initializeSettings(String quantity, String speed, String size) {
@@ -192,7 +192,7 @@ public class SpiderManager implements Const{
 	public void touch(float touchX, float touchY) {
 
 		for (Spider spider : spiders) {
-			if (spider.getRectangle().a(touchX, touchY)) {
+			if (spider.getRectangle().contains(touchX, touchY)) {
 				spider.touch(touchX, touchY);
 			}
 		}
@@ -222,11 +222,11 @@ public class SpiderManager implements Const{
         	
     		// Collision boxes are shrunk: they are inset by a quarter of the width and height and
     		// sized at width/1.5. For example, width 90 starts 22.5 in (rounded) and is 60 wide.
-    		Rectangle firstSpriteCollisionBox = new Rectangle(MathUtils.d(entity.getRectangle().a() + (entity.getRectangle().c()/4)), MathUtils.d(entity.getRectangle().b() + (entity.getRectangle().d()/4)), MathUtils.d(entity.getRectangle().c()/1.5f), MathUtils.d(entity.getRectangle().d()/1.5f));
-    		Rectangle secondSpriteCollisionBox = new Rectangle(MathUtils.d(secondEntity.getRectangle().a() + (secondEntity.getRectangle().c()/4)), MathUtils.d(secondEntity.getRectangle().b() + (secondEntity.getRectangle().d()/4)), MathUtils.d(secondEntity.getRectangle().c()/1.5f), MathUtils.d(secondEntity.getRectangle().d()/1.5f));
+    		Rectangle firstSpriteCollisionBox = new Rectangle(MathUtils.round(entity.getRectangle().getX() + (entity.getRectangle().getWidth()/4)), MathUtils.round(entity.getRectangle().getY() + (entity.getRectangle().getHeight()/4)), MathUtils.round(entity.getRectangle().getWidth()/1.5f), MathUtils.round(entity.getRectangle().getHeight()/1.5f));
+    		Rectangle secondSpriteCollisionBox = new Rectangle(MathUtils.round(secondEntity.getRectangle().getX() + (secondEntity.getRectangle().getWidth()/4)), MathUtils.round(secondEntity.getRectangle().getY() + (secondEntity.getRectangle().getHeight()/4)), MathUtils.round(secondEntity.getRectangle().getWidth()/1.5f), MathUtils.round(secondEntity.getRectangle().getHeight()/1.5f));
 	        
-    		firstSpriteCollisionBox.a(firstSpriteVector);
-	        secondSpriteCollisionBox.a(secondSpriteVector);
+    		firstSpriteCollisionBox.getCenter(firstSpriteVector);
+	        secondSpriteCollisionBox.getCenter(secondSpriteVector);
 	 
 	        
 	        // Centres closer than the box height count as a hit. The equals check skips comparing
@@ -234,10 +234,10 @@ public class SpiderManager implements Const{
 	        if (Math.sqrt(
 	                Math.pow(secondSpriteVector.x - firstSpriteVector.x,2) + 
 	                Math.pow(secondSpriteVector.y - firstSpriteVector.y,2))
-	                    < firstSpriteCollisionBox.d() && !entity.equals(secondEntity)) {
+	                    < firstSpriteCollisionBox.getHeight() && !entity.equals(secondEntity)) {
 	        	collisionFlag = true;
 	        	break;
-	        } else if (firstSpriteCollisionBox.a(secondSpriteCollisionBox)  && !entity.equals(secondEntity)) {
+	        } else if (firstSpriteCollisionBox.overlaps(secondSpriteCollisionBox)  && !entity.equals(secondEntity)) {
 	        	collisionFlag = true;
 	        } else {
 	        	collisionFlag = false;
