@@ -35,9 +35,13 @@ public class Assets {
         assetManager.finishLoadingAsset(path(type));
     }
 
-    /** Queues the atlases of the types; callers poll assetManager.update(). */
+    /**
+     * Queues the atlases of the types, with the splash of the bubbles; callers poll
+     * assetManager.update().
+     */
     public static void load(List<String> types, String prefsKey) {
         for (String type : types) assetManager.load(path(type), TextureAtlas.class);
+        if (prefsKey.equals("prefs_bubbles")) assetManager.load("bubbles/bubble_splash.pack", TextureAtlas.class);
     }
 
     public static TextureAtlas getTextureAtlas(String type) {
