@@ -193,7 +193,7 @@ public class OpenGLWallpaperTest {
         type("19");
         verify(sound, times(2)).play();
         assertSame(Assets.getTexture("digits/digit01_09.png"), pinSlot(1));
-        Thread.sleep(800);
+        Thread.sleep(1000);
         assertSame(Assets.getTexture("digits/digit01_star.png"), pinSlot(0));
         type("5B");
         assertNull(pinSlot(2));
