@@ -23,6 +23,7 @@ public class WallpaperPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getPreferenceManager().setSharedPreferencesName(Preferences.PREFS_NAME);
+        addPreferencesFromResource(R.xml.prefs_scenes);
         addPreferencesFromResource(R.xml.wallpaper_preferences);
 
         findPreference("prefs_pin").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
