@@ -2,6 +2,7 @@ package com.jalbeza.app.flies_lock_screen.wallpaper;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
@@ -10,7 +11,9 @@ import android.preference.PreferenceCategory;
 import android.text.TextUtils;
 
 import com.jalbeza.app.flies_lock_screen.R;
+import com.jalbeza.app.flies_lock_screen.activities.AndroidLauncher;
 import com.jalbeza.app.flies_lock_screen.helpers.Preferences;
+import com.jalbeza.app.flies_lock_screen.services.LockScreenService;
 import com.tellato.android.crosspromo.AdLocations;
 import com.tellato.android.crosspromo.DownloadAdsTask;
 
@@ -33,6 +36,21 @@ public class WallpaperPreferenceActivity extends PreferenceActivity {
             }
         });
         offerAccountEmail((EditTextPreference) findPreference("reset_email"));
+        findPreference(LockScreenService.PREFS_LOCK_ENABLED).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                LockScreenService.update(WallpaperPreferenceActivity.this, (Boolean) newValue);
+                return true;
+            }
+        });
+        findPreference("prefs_preview").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                startActivity(new Intent(WallpaperPreferenceActivity.this, AndroidLauncher.class)
+                        .putExtra(AndroidLauncher.IS_PREVIEW, true));
+                return true;
+            }
+        });
 
         new DownloadAdsTask((PreferenceCategory) findPreference("prefs_more_apps"), this,
                 AdLocations.wallapaper_settings).execute();
