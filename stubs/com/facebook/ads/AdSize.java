@@ -4,6 +4,7 @@ package com.facebook.ads;
 public class AdSize {
 
     public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    public static final AdSize BANNER_320_50 = new AdSize(50);
 
     private final int height;
 

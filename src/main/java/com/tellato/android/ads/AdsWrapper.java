@@ -395,8 +395,8 @@ public class AdsWrapper {
                 iconView.setImageResource(pickedLinkedAd.getResource());
             } else {
                 iconView.setTag(pickedLinkedAd.getImgResource());
-                new PicassoBigCache().getPicassoBigCache(activity).a(pickedLinkedAd.getImgResource())
-                        .a(iconView);
+                new PicassoBigCache().getPicassoBigCache(activity).load(pickedLinkedAd.getImgResource())
+                        .into(iconView);
             }
             titleView.setText(pickedLinkedAd.getTitle());
 

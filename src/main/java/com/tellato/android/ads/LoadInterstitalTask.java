@@ -3,7 +3,7 @@ package com.tellato.android.ads;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 
 import com.tellato.android.ads.homewatcher.HomeWatcher;
 import com.tellato.android.ads.homewatcher.OnHomePressedListener;
@@ -25,7 +25,7 @@ public class LoadInterstitalTask extends AsyncTask<Void, Integer, Void> implemen
 	final static int TOTAL_ATTEMPTS = 4;
 	private ActionAdListener actionAdListener;
 	private Activity activity;
-	private l progressDialog;
+	private AppCompatDialog progressDialog;
 	/**
 	 * Once true, fireTheAd does nothing. It is set by the first firing and by a home press.
 	 */
@@ -51,7 +51,7 @@ public class LoadInterstitalTask extends AsyncTask<Void, Integer, Void> implemen
 		{
 			if (activity != null && !activity.isFinishing())
 			{
-				progressDialog = new l(activity);
+				progressDialog = new AppCompatDialog(activity);
 				progressDialog.setContentView(R.layout.loading_dialog);
 				progressDialog.setCancelable(false);
 				progressDialog.show();

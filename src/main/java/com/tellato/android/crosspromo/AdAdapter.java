@@ -48,12 +48,12 @@ public class AdAdapter extends ArrayAdapter<LinkedAd> implements CrossPromoConst
     public static void bindAd(Context context, View view, LinkedAd ad, Typeface typeFace) {
         ImageView image = (ImageView) view.findViewById(R.id.cross_promo_image);
         TextView title = (TextView) view.findViewById(R.id.cross_promo_title);
-        if (ad.getImageUrl() != null) {
-            new PicassoBigCache().getPicassoBigCache(context).load(ad.getImageUrl()).into(image);
-        } else if (ad.getImageResource() != null && ad.getImageResource() != -1) {
-            image.setImageResource(ad.getImageResource());
+        if (ad.getImgResource() != null) {
+            new PicassoBigCache().getPicassoBigCache(context).load(ad.getImgResource()).into(image);
+        } else if (ad.getResource() != null && ad.getResource() != -1) {
+            image.setImageResource(ad.getResource());
         }
-        title.setText(ad.getDescription());
+        title.setText(ad.getTitle());
         if (typeFace != null) {
             title.setTypeface(typeFace);
         }

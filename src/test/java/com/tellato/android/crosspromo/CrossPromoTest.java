@@ -134,7 +134,7 @@ public class CrossPromoTest {
             }
         }));
         assertEquals(3, heard.size());
-        assertEquals("Promoted app 1", heard.get(0).getDescription());
+        assertEquals("Promoted app 1", heard.get(0).getTitle());
         assertEquals("CM_app1_click", heard.get(0).getClickEvent());
     }
 
@@ -145,12 +145,12 @@ public class CrossPromoTest {
                 "Stored app", null, "com.example.stored", "view0", "click0", "key0", activity.getPackageName()));
         task.serialiseAds(stored, new Date(0), new Date(1577923200000L));
         server.enqueue(new MockResponse().setBody(PROMO));
-        assertEquals("same date", "Stored app", run(new DownloadAdsTask(activity, AdLocations.native_ads)).get(0).getDescription());
+        assertEquals("same date", "Stored app", run(new DownloadAdsTask(activity, AdLocations.native_ads)).get(0).getTitle());
 
         task.serialiseAds(stored, new Date(0), new Date(0));
         server.enqueue(new MockResponse().setBody(PROMO));
         server.enqueue(new MockResponse().setBody(PROMO));
-        assertEquals("newer", "Other app", run(new DownloadAdsTask(activity, AdLocations.native_ads)).get(0).getDescription());
+        assertEquals("newer", "Other app", run(new DownloadAdsTask(activity, AdLocations.native_ads)).get(0).getTitle());
         assertEquals(3, server.getRequestCount());
     }
 

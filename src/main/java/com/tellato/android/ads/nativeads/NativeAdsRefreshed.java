@@ -199,7 +199,7 @@ public class NativeAdsRefreshed {
                 final ImageView imageView = new ImageView(activity);
 
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                Picasso.a(activity).a(appnextAd.getImageURLWide()).a(imageView);
+                Picasso.with(activity).load(appnextAd.getImageURLWide()).into(imageView);
                 CCLog.i("AppNext native picked: " + appnextAd.getImageURLWide());
 
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ public class LinkedAd {
         this.packageName = packageName;
     }
 
-    public String getImageUrl() {
+    public String getImgResource() {
         return imageUrl;
     }
 
@@ -39,11 +39,11 @@ public class LinkedAd {
         return link;
     }
 
-    public String getDescription() {
+    public String getTitle() {
         return description;
     }
 
-    public Integer getImageResource() {
+    public Integer getResource() {
         return imageResource;
     }
 

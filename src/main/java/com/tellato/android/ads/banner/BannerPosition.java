@@ -1,0 +1,8 @@
+package com.tellato.android.ads.banner;
+
+/**
+ * Where loadBanner puts the banner in its RelativeLayout.
+ */
+public enum BannerPosition {
+    BANNER_TOP, BANNER_BOTTOM
+}

@@ -1,0 +1,9 @@
+// Stand-in for ironSource's logger: its tags.
+package com.ironsource.mediationsdk.logger;
+
+public abstract class IronSourceLogger {
+
+    public enum IronSourceTag {
+        API, ADAPTER_API, CALLBACK, ADAPTER_CALLBACK, NETWORK, INTERNAL, NATIVE, EVENT
+    }
+}

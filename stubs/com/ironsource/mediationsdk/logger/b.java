@@ -1,0 +1,18 @@
+// Stand-in for ironSource's error (IronSourceError).
+package com.ironsource.mediationsdk.logger;
+
+public class b {
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public b(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode:" + errorCode + ", errorMessage:" + errorMessage;
+    }
+}
