@@ -540,10 +540,10 @@ public class AdsWrapper {
         final CrossPromoClickListener crossPromoClickListener = new CrossPromoClickListener() {
             @Override
             public void onClick(final CrossPromoAd crossPromoAd) {
-                // Clicks are matched back to the LinkedAd by image resource. The first match is
-                // reported.
+                // Clicks are matched back to the LinkedAd by link (bundled ads have no image URL).
+                // The first match is reported.
                 for (LinkedAd linkedAd : cross) {
-                    if (linkedAd.getImgResource().equals(crossPromoAd.getImgResource())) {
+                    if (linkedAd.getLink().equals(crossPromoAd.getLink())) {
                         new ClickAdsTask(activity, linkedAd).execute(new Void[]{});
                         break;
                     }
@@ -1879,7 +1879,7 @@ public class AdsWrapper {
                     nativeAdContainer = ar.get(0);
                 } else {
                     Random r = new Random();
-                    int index = r.nextInt(ar.size() - 1);
+                    int index = r.nextInt(ar.size());
                     nativeAdContainer = ar.get(index);
                 }
 
@@ -1912,7 +1912,7 @@ public class AdsWrapper {
                         linkedAd = ar1.get(0);
                     } else {
                         Random r = new Random();
-                        int index = r.nextInt(ar1.size() - 1);
+                        int index = r.nextInt(ar1.size());
                         linkedAd = ar1.get(index);
                     }
                     final LinkedAd _ltmp = linkedAd;

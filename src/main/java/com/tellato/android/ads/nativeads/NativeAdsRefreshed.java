@@ -245,9 +245,9 @@ public class NativeAdsRefreshed {
             public void onClick(final CrossPromoAd crossPromoAd) {
 
                 for (final LinkedAd linkedAd : cross) {
-                    // Clicks are matched back by image resource, so the first linked ad with that
-                    // image gets the click task.
-                    if (linkedAd.getImgResource().equals(crossPromoAd.getImgResource())) {
+                    // Clicks are matched back by link (bundled ads have no image URL), so the first
+                    // linked ad with that link gets the click task.
+                    if (linkedAd.getLink().equals(crossPromoAd.getLink())) {
                         new ClickAdsTask(activity, linkedAd).execute();
                         break;
                     }
