@@ -4,7 +4,7 @@ package com.applovin.sdk;
 public class AppLovinAdType {
 
     public static final AppLovinAdType REGULAR = new AppLovinAdType("REGULAR");
-    public static final AppLovinAdType INCENTIVIZED = new AppLovinAdType("VIDEOA");
+    public static final AppLovinAdType INCENTIVIZED = new AppLovinAdType("INCENTIVIZED");
 
     private final String label;
 
