@@ -2,6 +2,8 @@ package com.tellato.android.ads;
 
 import android.content.Context;
 
+import com.tellato.gallery_library.helpers.Preferences;
+
 /**
  * Keeps the device's advertising id in preferences, so it is asked of Play services only once.
  */
@@ -12,10 +14,10 @@ public class AdTools {
 
     /** The stored advertising id, or null when none is stored yet. */
     public static String getGID(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(GID, null);
+        return Preferences.getString(context, GID, null, PREFS);
     }
 
     public static void storeGID(Context context, String gid) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(GID, gid).apply();
+        Preferences.putString(context, GID, gid, PREFS);
     }
 }

@@ -13,10 +13,10 @@ public class Preferences {
     }
 
     public static String getString(Context context, String key, String value) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS).getString(key, value);
+        return com.tellato.gallery_library.helpers.Preferences.getString(context, key, value, PREFS_NAME);
     }
 
     public static void putString(Context context, String key, String value) {
-        context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS).edit().putString(key, value).apply();
+        com.tellato.gallery_library.helpers.Preferences.putString(context, key, value, PREFS_NAME);
     }
 }
