@@ -30,8 +30,8 @@ public class LockScreenService extends Service {
     };
 
     public static boolean isEnabled(Context context) {
-        return context.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_MULTI_PROCESS)
-                .getBoolean(PREFS_LOCK_ENABLED, false);
+        return com.tellato.gallery_library.helpers.Preferences.getBoolean(context, PREFS_LOCK_ENABLED, false,
+                Preferences.PREFS_NAME);
     }
 
     /**
