@@ -4,20 +4,14 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class AdSettings {
 
     /** Set by a test: every Audience Network request then fails with AdError.NO_FILL. */
     public static boolean noFill;
 
-    /** The test device hashes added so far. */
-    public static final List<String> testDevices = new ArrayList<>();
-
     public static void addTestDevices(Collection<String> deviceHashes) {
-        testDevices.addAll(deviceHashes);
     }
 
     /**

@@ -20,7 +20,7 @@ public class IronSource {
     public static boolean noFill;
 
     public enum AD_UNIT {
-        REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER
+        REWARDED_VIDEO, INTERSTITIAL, OFFERWALL
     }
 
     private static j interstitialListener;

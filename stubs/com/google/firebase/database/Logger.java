@@ -3,6 +3,6 @@ package com.google.firebase.database;
 
 public interface Logger {
     enum Level {
-        DEBUG, INFO, WARN, ERROR, NONE
+        DEBUG
     }
 }

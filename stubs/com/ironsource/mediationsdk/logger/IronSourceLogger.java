@@ -4,6 +4,5 @@ package com.ironsource.mediationsdk.logger;
 public abstract class IronSourceLogger {
 
     public enum IronSourceTag {
-        API, ADAPTER_API, CALLBACK, ADAPTER_CALLBACK, NETWORK, INTERNAL, NATIVE, EVENT
     }
 }

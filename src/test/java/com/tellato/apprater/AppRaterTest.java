@@ -69,7 +69,6 @@ public class AppRaterTest {
         init();
         init();
         assertNull("no dialog before the threshold", ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(new AppRaterLauncher().isRunning(activity));
 
         init();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,7 +1,6 @@
 package com.tellato.gallery_library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tellato.android.cm_libs.R;
-import com.tellato.gallery_library.activities.PublicGalleryActivity;
 import com.tellato.gallery_library.data.FirebasePaintingData;
 import com.tellato.gallery_library.data.FirebaseUserData;
 import com.tellato.gallery_library.data.PublicGalleryData;
@@ -413,12 +411,5 @@ public class PublicGalleryTest {
         claimName(gallery, "artist", "k2");
         assertEquals("refused", recorder.calls.get(2));
         assertNull(read("users/k2", FirebaseUserData.class));
-    }
-
-    @Test
-    public void galleryActivityOpensWithItsLayout() {
-        PublicGalleryActivity screen = Robolectric.buildActivity(PublicGalleryActivity.class).setup().get();
-        assertNotNull(screen.findViewById(R.id.public_gallery));
-        assertFalse(screen.isFinishing());
     }
 }

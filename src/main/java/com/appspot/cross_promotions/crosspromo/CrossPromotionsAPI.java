@@ -783,7 +783,8 @@ public class CrossPromotionsAPI extends com.google.api.client.googleapis.service
     public Builder(com.google.api.client.http.HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory,
         com.google.api.client.http.HttpRequestInitializer httpRequestInitializer) {
       // Passes the root URL (setting crosspromo.api.url, by default DEFAULT_ROOT_URL) and the
-      // default service path, so every client built from this Builder targets that endpoint unless setRootUrl or setServicePath is called before build().
+      // default service path, so every client built from this Builder targets that endpoint
+      // unless setRootUrl or setServicePath is called before build().
       // The final false is the library's legacy data-wrapper flag, so JSON bodies are read and
       // written without a surrounding data envelope.
       super(

@@ -8,11 +8,4 @@ public class CrossPromotionsAPIRequestInitializer extends com.google.api.client.
   public CrossPromotionsAPIRequestInitializer() {
     super();
   }
-
-  /**
-   * @param key API key or {@code null} to leave it unchanged
-   */
-  public CrossPromotionsAPIRequestInitializer(String key) {
-    super(key);
-  }
 }

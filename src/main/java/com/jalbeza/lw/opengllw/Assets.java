@@ -17,12 +17,8 @@ public class Assets {
     /** The last two are the insects. */
     public static final List<String> bugsTypes = Arrays.asList("fly01", "fly02", "fly03", "insect01", "insect02");
     public static final List<String> spidersTypes = Arrays.asList("spider01", "spider02", "spider03");
-    public static final List<String> butterfliesTypes = Arrays.asList("butterfly01", "butterfly02", "butterfly03");
-    public static final List<String> balloonsTypes = Arrays.asList("balloon01", "balloon02", "balloon03");
     /** The first four burst with a splash when touched; the others speed up. */
     public static final List<String> bubblesTypes = Arrays.asList("bubble01", "bubble02", "bubble03", "bubble04", "bubble05", "bubble06");
-    public static final List<String> leavesTypes = Arrays.asList("leaf01", "leaf02", "petal01");
-    public static final List<String> snowTypes = Arrays.asList("snow01", "snow02");
     public static final List<String> starsTypes = Arrays.asList("star01", "star02");
 
     private static String path(String type) {

@@ -48,7 +48,8 @@ public class OpenGLWallpaper extends ApplicationAdapter implements InputProcesso
         batch = new SpriteBatch();
         keyboardManager = new KeyboardManager(this, orthoCamera, prefs.getString("prefs_keyboard", "keyboard01"));
 
-        boolean flies = isOn("prefs_bugs", "Random"), insects = isOn("prefs_insects", "Random");
+        boolean flies = isOn("prefs_bugs", "Random");
+        boolean insects = isOn("prefs_insects", "Random");
         if (flies || insects) {
             bugsManager = new BugsManager(orthoCamera);
             if (flies) bugsManager.setFliesPrefs(bugsPrefs("prefs_bugs"));
@@ -115,16 +116,43 @@ public class OpenGLWallpaper extends ApplicationAdapter implements InputProcesso
         batch.begin();
         keyboardManager.update();
         keyboardManager.render(batch);
-        if (leavesManager != null) { leavesManager.update(); leavesManager.render(batch); }
-        if (snowManager != null) { snowManager.update(); snowManager.render(batch); }
+        if (leavesManager != null) {
+            leavesManager.update();
+            leavesManager.render(batch);
+        }
+        if (snowManager != null) {
+            snowManager.update();
+            snowManager.render(batch);
+        }
         if (snowParticleManager != null) snowParticleManager.render(batch);
-        if (starsManager != null) { starsManager.update(); starsManager.render(batch, delta); }
-        if (particlesManager != null) { particlesManager.update(); particlesManager.render(batch, delta); }
-        if (balloonsManager != null) { balloonsManager.update(); balloonsManager.render(batch); }
-        if (bubblesManager != null) { bubblesManager.update(); bubblesManager.render(batch); }
-        if (butterfliesManager != null) { butterfliesManager.update(); butterfliesManager.render(batch); }
-        if (spiderManager != null) { spiderManager.update(); spiderManager.render(batch); }
-        if (bugsManager != null) { bugsManager.update(); bugsManager.render(batch); }
+        if (starsManager != null) {
+            starsManager.update();
+            starsManager.render(batch, delta);
+        }
+        if (particlesManager != null) {
+            particlesManager.update();
+            particlesManager.render(batch, delta);
+        }
+        if (balloonsManager != null) {
+            balloonsManager.update();
+            balloonsManager.render(batch);
+        }
+        if (bubblesManager != null) {
+            bubblesManager.update();
+            bubblesManager.render(batch);
+        }
+        if (butterfliesManager != null) {
+            butterfliesManager.update();
+            butterfliesManager.render(batch);
+        }
+        if (spiderManager != null) {
+            spiderManager.update();
+            spiderManager.render(batch);
+        }
+        if (bugsManager != null) {
+            bugsManager.update();
+            bugsManager.render(batch);
+        }
         batch.end();
     }
 

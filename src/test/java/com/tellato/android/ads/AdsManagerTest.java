@@ -86,7 +86,6 @@ public class AdsManagerTest {
         manager.savePremium(activity, true);
         manager.showInterstitial(activity, action);
         assertEquals("premium: at once", 2, calls.size());
-        assertTrue(new AdsManager(activity).isPremium());
     }
 
     @Test

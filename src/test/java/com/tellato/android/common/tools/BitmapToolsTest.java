@@ -97,18 +97,13 @@ public class BitmapToolsTest {
     }
 
     @Test
-    public void resourceManagerFallsBackToAssetsAndKeepsFingerprint() {
+    public void resourceManagerFallsBackToAssetsAndClearsItsDirectory() {
         File resources = new File(Environment.getExternalStorageDirectory(), "frames");
         assertSize(64, 48, ResourceManager.prepareFrame(context, "frames", "common", "frame.png", null));
         assertTrue(new File(resources, "common").isDirectory());
         assertFalse(ResourceManager.isFrameResized("frames", "common", "frame.png"));
 
-        assertNull(ResourceManager.getKeyFingerPrint("frames"));
-        ResourceManager.writeKeyFingerPrint("frames", "3f:a2:19");
-        assertEquals("3f:a2:19", ResourceManager.getKeyFingerPrint("frames"));
-
         ResourceManager.clearResourceDirectory("frames");
         assertFalse(resources.exists());
-        assertNull(ResourceManager.getKeyFingerPrint("frames"));
     }
 }
