@@ -10,6 +10,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -26,19 +28,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStartTestRunner.class)
 public class CMMessagingTest {
 
     /** The push registry on this machine; Const reads its address once. */
@@ -130,29 +133,39 @@ public class CMMessagingTest {
         assertTrue(FirebaseMessaging.getInstance().topics.contains("news_daily"));
     }
 
+    /** Runs the service that Firebase started next, as Android would: the app's INSTANCE_ID_EVENT service. */
+    private void runStartedTokenService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CMFirebaseInstanceIDService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+        Robolectric.buildService(CMFirebaseInstanceIDService.class, started).create().startCommand(0, 1);
+    }
+
     @Test
-    public void tokenRefreshStoresTokenAndRegistersANewOneOnceForDebugBuilds() throws Exception {
-        CMFirebaseInstanceIDService service = Robolectric.buildService(CMFirebaseInstanceIDService.class).create().get();
-        CMMessaging.initialise(app, "release", null);
-        service.onTokenRefresh();
-        String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString(Const.GCM_TOKEN_KEY, null));
+    public void appStartMakesATokenWhoseServiceStoresItAndSubscribes() {
+        int sent = REGISTRY.getRequestCount();
+        runStartedTokenService();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), PreferenceManager.getDefaultSharedPreferences(app).getString(Const.GCM_TOKEN_KEY, null));
         assertTrue(FirebaseMessaging.getInstance().topics.contains("com_jalbeza_app_flies_lock_screen"));
-        assertEquals("a release build registers nothing", 0, REGISTRY.getRequestCount());
+        assertEquals("a release build registers nothing", sent, REGISTRY.getRequestCount());
+    }
 
+    @Test
+    public void debugBuildRefreshesTheTokenAfterFiveSecondsAndRegistersTheFreshOneOnce() throws Exception {
+        String first = FirebaseInstanceId.getInstance().getToken();
         CMMessaging.initialise(app, "debug", null);
-        FirebaseInstanceId.getInstance().deleteInstanceId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The refresh runs on AsyncTask's serial executor: a task queued after it ends after it.
+        FutureTask<Void> refreshed = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(refreshed);
+        refreshed.get();
+        int sent = REGISTRY.getRequestCount();
         REGISTRY.enqueue(new MockResponse().setBody("ok"));
-        service.onTokenRefresh();
+        runStartedTokenService(); // started at the app's start
+        runStartedTokenService(); // started again by the refresh
         String fresh = FirebaseInstanceId.getInstance().getToken();
-        assertFalse(fresh.equals(token));
-        assertEquals(1, REGISTRY.getRequestCount());
-        okhttp3.mockwebserver.RecordedRequest request = REGISTRY.takeRequest();
-        assertEquals("GET", request.getMethod());
-        assertEquals("/api/register/" + app.getPackageName() + "/" + fresh, request.getPath());
-
-        service.onTokenRefresh();
-        assertEquals("the same token is registered once", 1, REGISTRY.getRequestCount());
+        assertFalse(fresh.equals(first));
+        assertEquals("the fresh token is registered once", sent + 1, REGISTRY.getRequestCount());
+        assertEquals("/api/register/" + app.getPackageName() + "/" + fresh, REGISTRY.takeRequest().getPath());
         CMMessaging.initialise(app, "release", null);
     }
 
