@@ -1270,7 +1270,7 @@ public class AdsWrapper {
      * The fade-out starts after 100 ms without ads and 1000 ms otherwise.
      */
     public static void showInterstitialWithFade(final Activity activity, final ViewGroup rootLayout, final FadeActionInterface fadeActionInterface, long... animFadeOutDuration) {
-        final View blackFadeView = new View(activity);
+        final View blackFadeView = AdsWrapper.blackFadeView = new View(activity);
         blackFadeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1350,7 +1350,7 @@ public class AdsWrapper {
      * place.
      */
     public static void showInterstitialWithFade(final Activity activity, final ViewGroup rootLayout, final FadeActionInterface fadeActionInterface, final Class<?> targetNet, long... animFadeOutDuration) {
-        final View blackFadeView = new View(activity);
+        final View blackFadeView = AdsWrapper.blackFadeView = new View(activity);
         blackFadeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1810,8 +1810,7 @@ public class AdsWrapper {
     }
 
     /**
-     * Acts on the static blackFadeView field. The fade methods create local overlays of the same
-     * name.
+     * Removes the overlay of the latest fade method.
      */
     public static boolean removeBlackFadeView() {
         try {

@@ -143,7 +143,8 @@ public class ScreensTest {
         assertTrue(!pin.getOnPreferenceChangeListener().onPreferenceChange(pin, "43a"));
 
         EditTextPreference email = (EditTextPreference) settings.findPreference("reset_email");
-        assertEquals("owner@example.com", email.getEditText().getText().toString());
+        assertEquals("owner@example.com", email.getText());
+        assertEquals("owner@example.com", settings.getSharedPreferences("wallpaper-prefs", 0).getString("reset_email", null));
 
         waitFor(new Callable<Boolean>() {
             @Override

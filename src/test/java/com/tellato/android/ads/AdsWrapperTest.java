@@ -275,6 +275,40 @@ public class AdsWrapperTest {
     }
 
     @Test
+    public void removeBlackFadeViewTakesAwayTheOverlayOfEitherFade() {
+        start(admobOnly(), false);
+        AdsWrapper.showInterstitialWithFade(activity, root, () -> calls.add("faded"));
+        assertTrue(AdsWrapper.removeBlackFadeView());
+        AdsWrapper.showInterstitialWithFade(activity, root, () -> calls.add("faded"), AdMobInterstitial.class);
+        assertTrue(AdsWrapper.removeBlackFadeView());
+        assertEquals(0, root.getChildCount());
+    }
+
+    @Test
+    public void adMobRunsTheActionOnceThoughLaterLoadsFail() {
+        start(admobOnly(), false);
+        AdsWrapper.loadInterstitialWithAction(activity, action, AdMobInterstitial.class);
+        MobileAds.noFill = true;
+        idle();
+        assertFalse(AdsWrapper.checkAvailableInterstitial(AdMobInterstitial.class));
+        idle();
+        assertEquals(1, calls.size());
+    }
+
+    @Test
+    public void chartboostRunsTheActionOnceThoughALaterCacheFails() {
+        start(allNetworks(), false);
+        AdsWrapper.checkAvailableInterstitial(ChartBoostInterstitial.class);
+        idle();
+        AdsWrapper.loadInterstitialWithAction(activity, action, ChartBoostInterstitial.class);
+        Chartboost.noFill = true;
+        idle();
+        assertFalse(AdsWrapper.checkAvailableInterstitial(ChartBoostInterstitial.class));
+        idle();
+        assertEquals(1, calls.size());
+    }
+
+    @Test
     public void exitAdThenOnClick() {
         start(allNetworks(), true);
         for (int exits = 1; exits <= 6; exits++) {

@@ -112,6 +112,21 @@ public class CMMessagingTest {
     }
 
     @Test
+    public void eachDeferredMessageKeepsItsOwnAlarm() {
+        int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        deliver(message((now + 1) % 24, (now + 1) % 24));
+        deliver(message((now + 2) % 24, (now + 2) % 24));
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            Map<?, ?> data = (Map<?, ?>) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra(Const.CM_REMOTE_MESSAGE_DATA);
+            assertEquals(String.valueOf(at.get(Calendar.HOUR_OF_DAY)), data.get("hourFrom"));
+        }
+    }
+
+    @Test
     public void messageBeforeInitialiseIsDropped() {
         CMMessaging.INITIALISED = false;
         try {

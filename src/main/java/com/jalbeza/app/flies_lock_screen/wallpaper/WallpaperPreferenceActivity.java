@@ -63,7 +63,7 @@ public class WallpaperPreferenceActivity extends PreferenceActivity {
         if (TextUtils.isEmpty(emailPreference.getText())) {
             Account[] accounts = AccountManager.get(this).getAccounts();
             if (accounts.length > 0) {
-                emailPreference.getEditText().setText(accounts[0].name);
+                emailPreference.setText(accounts[0].name);
             }
         }
     }

@@ -85,9 +85,10 @@ public class AdMobInterstitial implements NativeAds, ShowAdReward, ShowInterstit
                 CCLog.i("Admob intersitial closed");
                 // Starts the next request right away so a later isAvailable can succeed.
                 loadAdMob();
-                // The action listener is kept after use, so a later close or failed load with no
-                // new showWithAction runs the previous action again.
-                if (actionAdListener != null) actionAdListener.startAction();
+                if (actionAdListener != null) {
+                    actionAdListener.startAction();
+                    actionAdListener = null;
+                }
             }
 
             @Override
@@ -107,7 +108,10 @@ public class AdMobInterstitial implements NativeAds, ShowAdReward, ShowInterstit
                 CCLog.i("Failed to load: " + String.format("onAdFailedToLoad (%s)", getErrorReason(errorCode)));
                 // A failed load still runs the pending action, so the caller's flow is never left
                 // waiting for an ad that will not come.
-                if (actionAdListener != null) actionAdListener.startAction();
+                if (actionAdListener != null) {
+                    actionAdListener.startAction();
+                    actionAdListener = null;
+                }
             }
         });
         //request first admob interstitial

@@ -103,7 +103,8 @@ public class ChartBoostInterstitial implements ShowAdReward, ShowInterstital {
                     super.didFailToLoadInterstitial(location, error);
                     CCLog.i("ChartBoostInterstitial didFailToLoadInterstitial: location: " + location + "error: " + error);
                     // A load failure starts the action too, so the caller continues even when the
-                    // ad never appears.
+                    // ad never appears. The delegate is cleared so the action runs once.
+                    Chartboost.setDelegate(null);
                     actionAdListener.startAction();
                 }
 
@@ -146,6 +147,7 @@ public class ChartBoostInterstitial implements ShowAdReward, ShowInterstital {
                 public void didCloseInterstitial(String location) {
                     super.didCloseInterstitial(location);
                     CCLog.i("ChartBoostInterstitial didCloseInterstitial");
+                    Chartboost.setDelegate(null);
                     actionAdListener.startAction();
                 }
 

@@ -142,7 +142,7 @@ private void startRecording(){
 
         if((temp >= 0 && temp <= limitValue) && firstSound == true){
 
-            // The delay is measured from the first quiet window after the first sound.
+            // The delay is measured from the first quiet window after the last loud one.
             if(timeElapsed < 0){
                 timeElapsed = System.currentTimeMillis();
             }
@@ -161,6 +161,7 @@ private void startRecording(){
             // first loud window also lands here.
             System.arraycopy(buffer, 0, recordedSound, volume+0, bytesRead); // voice
             volume += bytesRead;
+            timeElapsed = -1;
 
             Log.i(LOG_TAG, "Koniec nagrywania");
             count++;

@@ -95,9 +95,8 @@ public class CMFirebaseMessagingService extends FirebaseMessagingService impleme
         calendar.set(year, month, day, setHour, 0, 0);
         Log.d(TAG, "Alarm set on: " + calendar.getTime());
 
-        // Request code 0 and flags 0 reuse one PendingIntent, so a later alarm replaces an earlier
-        // one and its extras may be kept.
-        PendingIntent pendingIntent = PendingIntent.getService(CMFirebaseMessagingService.this, 0,  intent,  0);
+        // Each message's data gives its own request code, so no alarm replaces another's.
+        PendingIntent pendingIntent = PendingIntent.getService(CMFirebaseMessagingService.this, intent.getSerializableExtra(CM_REMOTE_MESSAGE_DATA).toString().hashCode(),  intent,  0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }

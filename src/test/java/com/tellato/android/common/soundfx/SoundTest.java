@@ -98,6 +98,45 @@ public class SoundTest {
         assertFalse(MediaUtil.contains(RECORDING_STATE.STATE_WAITING_FOR_VOICE, RECORDING_STATE.STATE_PAUSED));
     }
 
+    /** Speech A, a 300 ms pause, B, a 300 ms pause, then C (louder) and silence, in real time. */
+    @Test
+    public void recorderGoesOnAfterShortPauses() throws Exception {
+        final long[] start = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (start[0] == 0) {
+                    start[0] = System.currentTimeMillis();
+                }
+                long at = System.currentTimeMillis() - start[0];
+                if (at > 5000) {
+                    return 0;
+                }
+                boolean loud = at % 500 < 200 && at < 1200;
+                for (int i = offset; i < offset + size; i += 2) {
+                    data[i] = (byte) (loud ? 0xF0 : 0);
+                    data[i + 1] = (byte) (!loud ? 0 : at < 1000 ? 0x12 : 0x21);
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return size;
+            }
+        });
+
+        new Recorder().run();
+
+        File[] files = new File(Environment.getExternalStorageDirectory(), "AudioRecorder").listFiles();
+        byte[] wav = Files.readAllBytes(files[0].toPath());
+        int last = wav.length - 1;
+        while (wav[last] == 0) {
+            last--;
+        }
+        assertEquals("C is kept", 0x21, wav[last]);
+    }
+
     /** Three quiet buffers, four loud ones (samples 0x12F0), then silence in real time. */
     @Test
     public void recorderKeepsTheLoudPartAsWavAndPlaysItFaster() throws Exception {
