@@ -1,4 +1,4 @@
-// Stand-in for Play services Tasks: an already finished task; listeners are posted to the main looper.
+// Stand-in for Play services Tasks: an already finished, successful task; listeners are posted to the main looper.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -7,20 +7,12 @@ import android.os.Looper;
 
 public class Task<T> {
 
-    private final T result;
-    private final Exception exception;
-
-    Task(T result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
-    }
-
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
     public Exception getException() {
-        return exception;
+        return null;
     }
 
     public Task<T> addOnCompleteListener(Activity activity, final OnCompleteListener<T> listener) {

@@ -85,10 +85,7 @@ public class AdMobInterstitial implements NativeAds, ShowAdReward, ShowInterstit
                 CCLog.i("Admob intersitial closed");
                 // Starts the next request right away so a later isAvailable can succeed.
                 loadAdMob();
-                if (actionAdListener != null) {
-                    actionAdListener.startAction();
-                    actionAdListener = null;
-                }
+                fireTheAction();
             }
 
             @Override
@@ -108,10 +105,7 @@ public class AdMobInterstitial implements NativeAds, ShowAdReward, ShowInterstit
                 CCLog.i("Failed to load: " + String.format("onAdFailedToLoad (%s)", getErrorReason(errorCode)));
                 // A failed load still runs the pending action, so the caller's flow is never left
                 // waiting for an ad that will not come.
-                if (actionAdListener != null) {
-                    actionAdListener.startAction();
-                    actionAdListener = null;
-                }
+                fireTheAction();
             }
         });
         //request first admob interstitial
@@ -175,6 +169,14 @@ public class AdMobInterstitial implements NativeAds, ShowAdReward, ShowInterstit
             }
             AdRequest request = requestBuilder.build();
             nativeExpressAdView.loadAd(request);
+        }
+    }
+
+    /** Runs the pending action once and forgets it. */
+    private void fireTheAction() {
+        if (actionAdListener != null) {
+            actionAdListener.startAction();
+            actionAdListener = null;
         }
     }
 
