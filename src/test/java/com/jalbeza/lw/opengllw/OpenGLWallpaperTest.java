@@ -10,16 +10,24 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.jalbeza.lw.opengllw.balloons.Balloon;
 import com.jalbeza.lw.opengllw.balloons.Bubble;
 import com.jalbeza.lw.opengllw.bugs.Bug;
+import com.jalbeza.lw.opengllw.bugs.BugsManager;
+import com.jalbeza.lw.opengllw.butterflies.Butterfly;
+import com.jalbeza.lw.opengllw.camera.OrthoCamera;
+import com.jalbeza.lw.opengllw.snow.SnowParticleManager;
 import com.jalbeza.lw.opengllw.spiders.Spider;
+import com.jalbeza.lw.opengllw.spiders.SpiderManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -289,6 +297,65 @@ public class OpenGLWallpaperTest {
         frames(5);
         assertEquals("balloon01", Const.prefs.getString("prefs_balloons"));
         assertEquals(10, ((List<?>) get(get(wallpaper, "balloonsManager"), "objects")).size());
+    }
+
+    /** Puts the last of the list at a corner of the first: shrunk boxes overlap, centres over a box height apart. */
+    static void overlapByACorner(List<?> list) {
+        for (Object o : list) ((Vector2) get(o, "pos")).set(-5000, -5000);
+        float w = get(list.get(0), "bWidth"), h = get(list.get(0), "bHeight");
+        ((Vector2) get(list.get(list.size() - 1), "pos")).set(300, 600);
+        ((Vector2) get(list.get(0), "pos")).set(300 + w / 1.5f - 3, 600 + h / 1.5f - 3);
+    }
+
+    @Test
+    public void anOverlapWithAnEarlierBugOrSpiderIsACollision() {
+        start("prefs_bugs", "fly01", "prefs_insects", "None", "prefs_spiders", "spider01", "prefs_spiders_quantity", "2 spiders");
+        frames(10);
+        BugsManager bugsManager = get(wallpaper, "bugsManager");
+        List<Bug> bugs = get(bugsManager, "bugs");
+        overlapByACorner(bugs);
+        bugsManager.checkCollision(bugs.get(bugs.size() - 1), bugs);
+        assertTrue(get(bugsManager, "collisionFlag"));
+        SpiderManager spiderManager = get(wallpaper, "spiderManager");
+        List<Spider> spiders = get(spiderManager, "spiders");
+        overlapByACorner(spiders);
+        spiderManager.checkCollision(spiders.get(1), spiders);
+        assertTrue(get(spiderManager, "collisionFlag"));
+    }
+
+    @Test
+    public void butterfliesTiltedRightClimbLikeTheMirroredLeftOnes() throws Exception {
+        start("prefs_bugs", "None", "prefs_insects", "None", "prefs_butterflies", "butterfly01");
+        frames(5);
+        Butterfly butterfly = (Butterfly) first("butterfliesManager", "butterflies");
+        set(butterfly, "rotationMultiplier", 0f);
+        set(butterfly, "x", 300f);
+        set(butterfly, "rotation", 30f);
+        butterfly.update();
+        float left = get(butterfly, "speed");
+        set(butterfly, "rotation", 330f);
+        butterfly.update();
+        assertEquals(left, get(butterfly, "speed"), 0.001f);
+    }
+
+    @Test
+    public void snowResizeReleasesTheOldEffectsTextures() {
+        when(gl.glGenTexture()).thenReturn(5);
+        SnowParticleManager snow = new SnowParticleManager(new OrthoCamera());
+        Texture old = ((ParticleEffect) get(snow, "particleEffect")).getEmitters().first().getSprites().first().getTexture();
+        snow.resize();
+        assertEquals(0, old.getTextureObjectHandle());
+        when(gl.glGenTexture()).thenReturn(0);
+    }
+
+    @Test
+    public void viewportCopyMapsThroughItsCameraAndScreenBounds() {
+        OrthographicCamera camera = new OrthographicCamera(100, 200);
+        com.badlogic.gdx.utils.b.a viewport = new com.badlogic.gdx.utils.b.a() {{ a = camera; b = 10; c = 20; d_3 = 100; e = 200; }};
+        assertEquals(new Vector2(-25, -50), viewport.a(new Vector2(35, 1850)));
+        Rectangle scissor = new Rectangle();
+        viewport.a(new Matrix4(), new Rectangle(-25, -50, 50, 100), scissor);
+        assertEquals(new Rectangle(35, 70, 50, 100), scissor);
     }
 
     @Test

@@ -12,9 +12,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
  * camera.
  */
 public abstract class a {
-	private Camera a;
-	private int b, c, d_3, e;
-	private Vector3 f ;
+	protected Camera a;
+	protected int b, c, d_3, e;
+	private final Vector3 f = new Vector3();
 	
 	public Vector2 a (Vector2 screenCoords) {
 		f.set(screenCoords.x, screenCoords.y, 1);

@@ -103,8 +103,8 @@ public class Bubble implements Const {
         if (hit) {
             batch.draw(
                     (TextureRegion) splash.getKeyFrame(elapsedTime, false),
-                    x - splashAtlas.getRegions().get(texturePosSplash).getRegionWidth() / 4,
-                    y - splashAtlas.getRegions().get(texturePosSplash).getRegionHeight() / 4,
+                    x - splashAtlas.getRegions().get(texturePosSplash).getRegionWidth() / 4 / sizeDivider,
+                    y - splashAtlas.getRegions().get(texturePosSplash).getRegionHeight() / 4 / sizeDivider,
                     splashAtlas.getRegions().get(texturePosSplash).getRegionWidth() / sizeDivider,         // Width
                     splashAtlas.getRegions().get(texturePosSplash).getRegionHeight() / sizeDivider);       // Height
         } else {

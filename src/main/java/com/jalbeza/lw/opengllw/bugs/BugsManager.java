@@ -358,6 +358,7 @@ public class BugsManager implements Const {
                 break;
             } else if (bugShort.overlaps(otherBugShort) && !bug.equals(otherBug)) {
                 collisionFlag = true;
+                break;
             } else collisionFlag = false;
         }
     }

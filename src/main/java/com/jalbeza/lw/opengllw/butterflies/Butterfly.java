@@ -150,7 +150,7 @@ public class Butterfly {
             if (dir < 0f) {
                 speed = (90f - rotation) / 45f * speedMultiplier;
             } else {
-                speed = (360f - rotation) / 45f * speedMultiplier;
+                speed = (rotation - 270f) / 45f * speedMultiplier;
             }
         }
 

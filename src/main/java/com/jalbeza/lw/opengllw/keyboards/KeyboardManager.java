@@ -101,6 +101,7 @@ public class KeyboardManager implements Const {
         keyboardTiles.clear();
         digitsAssets.clear();
         pinTiles.clear();
+        mSound.dispose();
     }
 
     public void resize() {

@@ -58,6 +58,7 @@ public class SnowParticleManager {
 	 * Resizing re-runs the full setup rather than adjusting the existing emitters.
 	 */
 	public void resize() {
+		particleEffect.dispose();
 		initEffects();
 	}
 }

@@ -239,6 +239,7 @@ public class SpiderManager implements Const{
 	        	break;
 	        } else if (firstSpriteCollisionBox.overlaps(secondSpriteCollisionBox)  && !entity.equals(secondEntity)) {
 	        	collisionFlag = true;
+	        	break;
 	        } else {
 	        	collisionFlag = false;
 	        }
