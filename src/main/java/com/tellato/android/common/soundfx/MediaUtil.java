@@ -140,7 +140,7 @@ public class MediaUtil {
 
                 if (reset == true)
                     mRecorder.reset();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 Log.w(LOG_TAG, "Failed to stop recorder.");
             }
 

@@ -60,6 +60,11 @@ public class Recorder implements Runnable {
             startRecording();
         } catch(Exception e){
             Log.e(LOG_TAG, "=======Jakis inny niespodziewany exception");
+            // release() also stops the recorder; the next run builds a fresh one.
+            if(audioRecorder != null){
+                audioRecorder.release();
+                audioRecorder = null;
+            }
         }
 
     }

@@ -59,9 +59,7 @@ public class BitmapTools {
             }
         }
 
-        InputStream istr;
-        try {
-            istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
             options.inInputShareable = true;
@@ -72,9 +70,9 @@ public class BitmapTools {
             istr.reset();
             bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, options.outWidth, options.outHeight), options);
 
-            // A failed decode gives null here, so the get on the next call misses and the asset is
-            // decoded again.
-            if(mMemoryCache != null){
+            // A failed decode gives null here, which is not cached, so the get on the next call
+            // misses and the asset is decoded again.
+            if(mMemoryCache != null && bitmap != null){
                 mMemoryCache.put(strName, bitmap);
             }
         } catch (IOException e) {
@@ -92,9 +90,7 @@ public class BitmapTools {
         AssetManager assetManager = context.getAssets();
 
         Bitmap bitmap = null;
-        InputStream istr;
-        try {
-            istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
             options.inInputShareable = true;
@@ -156,10 +152,8 @@ public class BitmapTools {
         AssetManager assetManager = context.getAssets();
 
         Bitmap bitmap = null;
-        InputStream istr;
 
-        try {
-            istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -260,19 +254,19 @@ public class BitmapTools {
     }
 
     /**
-     * Writes bitmap to file as JPEG
+     * Writes bitmap to file as JPEG; false when the file could not be written
      */
-    public static void bitmapToFile(Bitmap bitmap, String path) {
+    public static boolean bitmapToFile(Bitmap bitmap, String path) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
         byte[] bitmapdata = bos.toByteArray();
-        bytesToFile(bitmapdata, path);
+        return bytesToFile(bitmapdata, path);
     }
 
     /**
-     * Compresses bitmap, encrypts it and writes it to file
+     * Compresses bitmap, encrypts it and writes it to file; false when either fails
      */
-    public static void encodeBitmap(Bitmap bitmap, String path, SecretKey key, String type) {
+    public static boolean encodeBitmap(Bitmap bitmap, String path, SecretKey key, String type) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The value must match "png" exactly, case included; every other value, such as "PNG",
         // falls through to JPEG at quality 70.
@@ -287,13 +281,14 @@ public class BitmapTools {
 
         byte[] encodedData = null;
         try {
-            // If encryption throws, encodedData stays null and is still passed to bytesToFile.
+            // If encryption throws, nothing is written and the file at path is left as it was.
             encodedData = EncryptionTool.encodeFile(key, bitmapdata, null);
         } catch(Exception e) {
             Log.e(TAG, "Exception in file encoding", e);
+            return false;
         }
 
-        bytesToFile(encodedData, path);
+        return bytesToFile(encodedData, path);
     }
 
     /**
@@ -336,13 +331,14 @@ public class BitmapTools {
         return b;
     }
 
-    private static void bytesToFile(byte[] byteData, String path) {
+    private static boolean bytesToFile(byte[] byteData, String path) {
         File file = new File(path);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             fos.write(byteData);
             fos.flush();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -356,6 +352,7 @@ public class BitmapTools {
                 }
             }
         }
+        return false;
     }
 
     /**

@@ -118,8 +118,8 @@ public class ResourceManager {
         return fingerprint;
     }
 
-    /** Write fingerprint file */
-    public static void writeKeyFingerPrint(String baseDirectory, String fingerprint){
+    /** Write fingerprint file; false when it could not be written */
+    public static boolean writeKeyFingerPrint(String baseDirectory, String fingerprint){
         String path = Environment.getExternalStorageDirectory().getPath();
         File path2 = new File(path, baseDirectory);
         if(!path2.exists()){
@@ -127,17 +127,15 @@ public class ResourceManager {
         }
         File file = new File(path, baseDirectory + "/" + KEY_FINGERPRINT);
 
-        FileOutputStream fos = null;
-
-        try{
-            fos = new FileOutputStream(file);
+        try(FileOutputStream fos = new FileOutputStream(file)){
             // Uses the platform default charset; the reader above also decodes with the default.
             byte[] data = fingerprint.getBytes();
             fos.write(data);
-            fos.close();
+            return true;
         } catch (Exception e) {
             Log.e(TAG, "Failed to save file", e);
         }
+        return false;
     }
 
     /** Clear resource directory */

@@ -71,11 +71,12 @@ public class CMFirebaseInstanceIDService extends FirebaseInstanceIdService imple
      * error is swallowed.
      */
     private void sendRegistrationToServer(String token, String appId) {
+        HttpURLConnection httpURLConnection = null;
         try {
             // Registration request: GET <BASE_URL>/<appId>/<pushToken>
             String urlStr = BASE_URL +"/"+ appId +"/"+ token;
             URL url = new URL(urlStr);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("User-Agent", "User-Agent");
             // getResponseCode sends the request; an error status makes getInputStream throw, which
@@ -98,6 +99,10 @@ public class CMFirebaseInstanceIDService extends FirebaseInstanceIdService imple
             Log.d(TAG,response.toString());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 }

@@ -52,6 +52,16 @@ public class SoundTest {
         protected int getMaxAmplitude() {
             return amplitude;
         }
+
+        /** As on Android, stop() fails with a RuntimeException when nothing was captured. */
+        @Override
+        @Implementation
+        protected void stop() {
+            if (amplitude == 0) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
     }
 
     @After
@@ -86,6 +96,19 @@ public class SoundTest {
         MediaUtil.recorderDestruct();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowMicRecorder.latest.getState());
         assertEquals(0.0, MediaUtil.getAmplitude(), 0.0);
+    }
+
+    @Test
+    public void mediaUtilStopWithNothingCapturedStillReleases() {
+        String path = new File(Environment.getExternalStorageDirectory(), "voice.3gp").getPath();
+        ShadowMicRecorder.amplitude = 0;
+        MediaUtil.recorderConstruct();
+        MediaUtil.recorderStart(path);
+        MediaUtil.recorderStop(true);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowMicRecorder.latest.getState());
+        MediaUtil.recorderConstruct();
+        MediaUtil.recorderStart(path);
+        assertEquals("a fresh recorder", ShadowMediaRecorder.STATE_RECORDING, ShadowMicRecorder.latest.getState());
     }
 
     @Test

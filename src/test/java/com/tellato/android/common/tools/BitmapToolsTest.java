@@ -1,5 +1,6 @@
 package com.tellato.android.common.tools;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -55,6 +56,7 @@ public class BitmapToolsTest {
         assertSize(64, 48, BitmapTools.getBitmapFromAsset(context, ASSET, 40, 40));
 
         assertNull(BitmapTools.getBitmapFromAsset(context, "common/missing.png"));
+        assertNull(BitmapTools.getBitmapFromAsset(context, "shaders/gradient.frag"));
         assertNull(BitmapTools.getBitmapSizeFromAsset(context, "common/missing.png"));
     }
 
@@ -79,7 +81,7 @@ public class BitmapToolsTest {
         canvas.clipRect(0, 0, 20, 20);
         canvas.drawColor(Color.RED);
         String path = new File(Environment.getExternalStorageDirectory(), "photo.jpg").getPath();
-        BitmapTools.bitmapToFile(picture, path);
+        assertTrue(BitmapTools.bitmapToFile(picture, path));
 
         Bitmap back = BitmapTools.fileToBitmap(path);
         assertSize(40, 20, back);
@@ -94,6 +96,17 @@ public class BitmapToolsTest {
         assertSize(5, 10, turned);
         assertTrue(Color.red(turned.getPixel(2, 1)) > 200);
         assertTrue(Color.blue(turned.getPixel(2, 8)) > 200);
+    }
+
+    @Test
+    public void failedEncryptionOrWriteIsReportedAndLeavesTheFile() throws IOException {
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        File file = new File(Environment.getExternalStorageDirectory(), "frame.png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        assertFalse(BitmapTools.encodeBitmap(picture, file.getPath(), null, "png"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file.toPath()));
+        assertFalse(BitmapTools.bitmapToFile(picture, new File(file, "photo.jpg").getPath()));
+        assertFalse(ResourceManager.writeKeyFingerPrint("frame.png", "ab12"));
     }
 
     @Test
