@@ -6,7 +6,14 @@ import android.content.Context;
 
 public class InterstitialAd extends BlankFullScreenAd<InterstitialAdListener> {
 
+    private final String placementId;
+
     public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
     }
 
     @Override

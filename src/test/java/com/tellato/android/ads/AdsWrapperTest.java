@@ -509,4 +509,35 @@ public class AdsWrapperTest {
         idleFor(3000);
         assertTrue("pause drops the waiting interstitial", calls.isEmpty());
     }
+
+    @Test
+    public void ironSourceWithOnlyAnOfferwallShowsNoExitAdAndAFailedShowStillRunsTheAction() {
+        IronSource.noFill = true;
+        start(allNetworks(), false);
+        SuperSonicInterstitial ironSource = null;
+        for (ShowInterstital net : AdsWrapper.nets) {
+            if (net instanceof SuperSonicInterstitial) ironSource = (SuperSonicInterstitial) net;
+        }
+        ironSource.onOfferwallAvailable(true);
+        assertFalse("no interstitial to end with", ironSource.showEnd(activity, () -> calls.add("exit")));
+        assertTrue(ironSource.showWithAction(activity, action));
+        idle();
+        assertEquals("the offerwall fails to show", "[action]", calls.toString());
+    }
+
+    @Test
+    public void refreshedNativeAdAfterACrossPromotionGoesToItsOwnParent() {
+        AdSettings.noFill = MobileAds.noFill = AppnextAPI.noFill = true;
+        start(allNetworks(), true);
+        LinearLayout cross = new LinearLayout(activity);
+        AdsWrapper.renderNativeAdRefreshed(activity, cross);
+        idle();
+        AdSettings.noFill = false;
+        LinearLayout facebook = new LinearLayout(activity);
+        AdsWrapper.renderNativeAdRefreshed(activity, facebook);
+        idle();
+        assertEquals(3, cross.getChildCount());
+        assertEquals(View.VISIBLE, facebook.getVisibility());
+        assertEquals(1, facebook.getChildCount());
+    }
 }

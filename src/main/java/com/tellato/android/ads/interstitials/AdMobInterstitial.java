@@ -207,8 +207,11 @@ public class AdMobInterstitial implements NativeAds, ShowAdReward, ShowInterstit
 
     @Override
     public boolean show(Activity context) {
-        interstitialAd.show();
-        return true;
+        if (isAvailable()) {
+            interstitialAd.show();
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -274,6 +277,11 @@ public class AdMobInterstitial implements NativeAds, ShowAdReward, ShowInterstit
 
     // AD REWARD
     public void destroy(Activity context) {
+        // The next availability check loads a video again.
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy(context);
+            isAdRewardAvailable = false;
+        }
     }
 
     private void loadRewardedVideoAd() {

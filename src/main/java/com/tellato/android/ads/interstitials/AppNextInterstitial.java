@@ -118,42 +118,47 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
     }
 
     /**
-     * Returns true even when nothing was shown, so callers cannot tell from the result whether an
-     * ad appeared.
+     * Returns whether an ad was ready to show.
      */
     public boolean show(Activity activity) {
         CCLog.i("AppNextInterstitial show interstitial");
         if (available) {
             interstitial_Ad.showAd();
         }
-        return true;
+        return available;
     }
 
     /**
      * available is cleared before showing so a second call returns false until the next adLoaded.
-     * Close, click and error all call clickInterface.onClick, so it can fire more than once per
-     * showing, for example click then close.
+     * The first of close, click and error calls clickInterface.onClick and clears the three
+     * callbacks, so it fires once per showing, even for a click then a close.
      */
     public boolean showEnd(Activity activity, final EndAdListener clickInterface) {
         CCLog.i("AppNextInterstitial showEnd: " + available);
         if (available) {
             available = false;
+            final ActionAdListener endAction = new ActionAdListener() {
+                @Override
+                public void startAction() {
+                    clickInterface.onClick();
+                }
+            };
             interstitial_Ad.setOnAdClosedCallback(new OnAdClosed() {
                 @Override
                 public void onAdClosed() {
-                    clickInterface.onClick();
+                    startActionWithClearListeners(endAction);
                 }
             });
             interstitial_Ad.setOnAdClickedCallback(new OnAdClicked() {
                 @Override
                 public void adClicked() {
-                    clickInterface.onClick();
+                    startActionWithClearListeners(endAction);
                 }
             });
             interstitial_Ad.setOnAdErrorCallback(new OnAdError() {
                 @Override
                 public void adError(String s) {
-                    clickInterface.onClick();
+                    startActionWithClearListeners(endAction);
                 }
             });
             interstitial_Ad.showAd();

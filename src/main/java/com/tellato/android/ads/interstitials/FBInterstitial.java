@@ -54,6 +54,7 @@ public class FBInterstitial implements NativeAds,ShowInterstital, ShowInterstita
 		
 		this.activity = activity;
 		this.interstitialAd = interstitialAd;
+		this.fbInterstitialId = interstitialAd.getPlacementId();
 		interstitialAd.setAdListener(this);
 		CCLog.i("FBInterstitial setAdListener this in constructor");
 		this.nativeAdId = nativeAdId;
@@ -393,6 +394,10 @@ public class FBInterstitial implements NativeAds,ShowInterstital, ShowInterstita
 
 	public void onDestroy() {
 		if(this.interstitialAd != null){
+			interstitialAd.destroy();
+		}
+		if(nativeAd != null){
+			nativeAd.destroy();
 		}
 		
 	}

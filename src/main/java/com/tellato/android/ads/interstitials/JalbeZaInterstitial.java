@@ -64,7 +64,7 @@ public class JalbeZaInterstitial implements ShowInterstital, ShowInterstitalEnd,
 			showJalbeZaAd(activity, null, null);
 		}
 		
-		return true;
+		return available;
 	}
 
 	/* (non-Javadoc)
@@ -149,8 +149,9 @@ public class JalbeZaInterstitial implements ShowInterstital, ShowInterstitalEnd,
 						endAdListener.onClick();
 					}
 					alertDialog.dismiss();
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {

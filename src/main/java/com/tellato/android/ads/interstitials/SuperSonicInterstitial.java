@@ -53,7 +53,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	 */
 	@Override
 	public boolean show(Activity activity) {
-		if(isAvailable()){
+		if(isAvailable() && available){
 			actionAdListener = null;
 			IronSource.c();
 			this.available = false;
@@ -69,13 +69,13 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	public boolean showEnd(Activity activity, EndAdListener clickInterface) {
 		CCLog.i("SuperSonicInterstitial showEnd");
 		if(isAvailable()){
-			this.clickInterface = clickInterface;
 			if(available){
+				this.clickInterface = clickInterface;
 				CCLog.i("SuperSonicInterstitial showEnd interstitial");
 				IronSource.c();
 				this.available = false;
+				return true;
 			}
-			return true;
 		}
 		return false;
 	}
@@ -173,6 +173,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	@Override
 	public void onRewardedVideoAdShowFailed(b error) {
 		CCLog.i("SuperSonicInterstitial onRewardedVideoAdShowFailed: "+error);
+		fireTheAction();
 	}
 
 	@Override
@@ -195,6 +196,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	@Override
 	public void onOfferwallShowFailed(b error) {
 		CCLog.i("SuperSonicInterstitial onOfferwallShowFailed: "+error);
+		fireTheAction();
 	}
 
 	@Override
@@ -235,6 +237,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	@Override
 	public void onInterstitialAdShowFailed(b error) {
 		CCLog.i("SuperSonicInterstitial onInterstitialAdShowFailed: "+error);
+		fireTheAction();
 	}
 
 	@Override

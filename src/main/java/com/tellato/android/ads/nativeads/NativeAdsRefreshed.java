@@ -178,9 +178,9 @@ public class NativeAdsRefreshed {
             @Override
             public void onAdsLoaded(final ArrayList<AppnextAd> arg0) {
 
-                // An empty or null result returns without falling back, so the chain stops here
-                // and nothing is rendered.
+                // An empty or null result falls back to the cross-promo, as an error does.
                 if ((arg0 == null) || (arg0.size() <= 0)) {
+                    loadCrossPromo(activity, parent);
                     return;
                 }
                 nativeAds.addAll(arg0);
@@ -229,9 +229,15 @@ public class NativeAdsRefreshed {
 
     /**
      * Last fallback: renders locally stored ads straight into this request's parent rather than
-     * through the waiting list.
+     * through the waiting list, and takes the parent's waiting entry off the list.
      */
     private void loadCrossPromo(final Activity activity, final LinearLayout parent) {
+        for (final Iterator<NativeAdListener> iterator = list.iterator(); iterator.hasNext(); ) {
+            if (iterator.next().getRelativeLayout() == parent) {
+                iterator.remove();
+                break;
+            }
+        }
         final List<LinkedAd> cross = new DownloadAdsTask(activity, AdLocations.native_ads).loadLocalAds();
         final List<CrossPromoAd> crossPromoAds = new ArrayList<CrossPromoAd>(cross.size());
 
