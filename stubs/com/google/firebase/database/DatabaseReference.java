@@ -26,6 +26,15 @@ public class DatabaseReference extends Query {
     }
 
     public void runTransaction(final Transaction.Handler handler) {
+        if (FirebaseDatabase.denied) {
+            FirebaseDatabase.post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.onComplete(new DatabaseError("Permission denied"), false, null);
+                }
+            });
+            return;
+        }
         final boolean committed;
         final Object node;
         synchronized (database) {

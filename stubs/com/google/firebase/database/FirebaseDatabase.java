@@ -1,6 +1,7 @@
 // Stand-in for Firebase Realtime Database: one in-memory tree in this process (no server, no disk).
 // Values are stored as Firebase stores them: maps of children, String, Long, Double and Boolean;
-// listener and transaction answers are posted to the main looper.
+// listener and transaction answers are posted to the main looper. While a test sets denied, the rules
+// refuse as a server's would: single-value reads are cancelled and transactions fail, changing nothing.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -12,6 +13,7 @@ import java.util.Map;
 public class FirebaseDatabase {
 
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+    public static boolean denied;
 
     private Map<String, Object> root = CustomClassMapper.newNode();
     private long lastPushTime;

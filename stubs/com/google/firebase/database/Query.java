@@ -30,6 +30,15 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        if (FirebaseDatabase.denied) {
+            FirebaseDatabase.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancelled(new DatabaseError("Permission denied"));
+                }
+            });
+            return;
+        }
         final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), filter(database.read(path)));
         FirebaseDatabase.post(new Runnable() {
             @Override

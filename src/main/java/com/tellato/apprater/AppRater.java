@@ -145,7 +145,7 @@ public class AppRater implements Settings {
         boolean haveLaunches = launch_count >= launchesUntilPrompt;
         boolean elapsedDays = System.currentTimeMillis() >= date_firstLaunch +
                 (daysUntilPrompt * 24L * 60 * 60 * 1000);
-        if (showRateDialg && (haveLaunches || elapsedDays)) {
+        if (showRateDialg && !prefs.getBoolean(DONT_SHOW, false) && (haveLaunches || elapsedDays)) {
             showRateDialog(mContext, editor);
         }
 
@@ -267,8 +267,7 @@ public class AppRater implements Settings {
         SharedPreferences prefs = context.getSharedPreferences("AppRater", 0);
         SharedPreferences.Editor editor = prefs.edit();
         try {
-            // Uses the static mAppPackageName, so the constructor or build must have run first.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mAppPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (Exception e) {
             Log.e(mAppPackageName, "Failed to start activity");
         }
@@ -286,9 +285,7 @@ public class AppRater implements Settings {
             editor.putBoolean(DONT_SHOW, true);
             editor.apply();
         }
-        // Logs with the static mContext rather than the argument, so it needs a prior constructor
-        // or build call.
-        Anayltics.logAppRaterEvent(mContext, Anayltics.AppRaterDialogClickDismiss);
+        Anayltics.logAppRaterEvent(context, Anayltics.AppRaterDialogClickDismiss);
     }
 
     private int getIconResourceId(Context context, String resourceName) {
@@ -308,8 +305,8 @@ public class AppRater implements Settings {
     }
 
     /**
-     * Persists the configuration for other components; mNotifications must be set beforehand,
-     * since a null array throws here.
+     * Persists the configuration for other components; without setNotifications no messages are
+     * stored.
      */
     private void storeRetrievedData() {
 
@@ -322,8 +319,9 @@ public class AppRater implements Settings {
         prefsHelper.setValue("show-rate-dialog", showRateDialg);
         prefsHelper.setValue("show-notifications", showNotifications);
 
-        prefsHelper.setValue("NotificationsArraySize", mNotifications.length);
-        for (int i = 0; i < mNotifications.length; i++) {
+        int size = mNotifications == null ? 0 : mNotifications.length;
+        prefsHelper.setValue("NotificationsArraySize", size);
+        for (int i = 0; i < size; i++) {
             // Entries are stored as array_0 through array_(n-1), and NotificationsArraySize gives
             // n.
             prefsHelper.setValue("array_" + i, mNotifications[i]);

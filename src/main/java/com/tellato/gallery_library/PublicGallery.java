@@ -285,20 +285,20 @@ public class PublicGallery implements Const {
                     t.mkdir();
                 }
                 fl.mkdir();
-                double bytes = (double)dirSize(fl);
-                double megaBytes = bytes / (1024 * 1024);
-                Log.d("gallery-library", "Public temp directory size: " + megaBytes + " MB");
-                if(megaBytes>localTempDirectorySizeMB){
-                    deleteDirectory(fl);
-                    Log.d("gallery-library", "Public temp directory cleared" );
-                    fl.mkdir();
-                }
 
                 File oldTemp = new File(Environment.getExternalStorageDirectory() + "/MagicDrawing3/public_temp");
                 if (oldTemp.exists()) {
                     Log.d("gallery-library", "Removing old temp directory");
                     deleteDirectory(oldTemp);
                 }
+            }
+            double bytes = (double)dirSize(fl);
+            double megaBytes = bytes / (1024 * 1024);
+            Log.d("gallery-library", "Public temp directory size: " + megaBytes + " MB");
+            if(megaBytes>localTempDirectorySizeMB){
+                deleteDirectory(fl);
+                Log.d("gallery-library", "Public temp directory cleared" );
+                fl.mkdir();
             }
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -573,6 +573,7 @@ public class PublicGallery implements Const {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             {
                                 final long size = dataSnapshot.getChildrenCount();
+                                final int[] missing = {0};
                                 Log.d("gallery-library", "User ASK size: " + size);
                                 if (size == 0) {
                                     publicGalleryCallback.onPaintingsDataRetrieved(null);
@@ -588,7 +589,7 @@ public class PublicGallery implements Const {
                                                     if (firebasePaintingData != null) {
                                                         firebasePaintingDataList.add(firebasePaintingData);
 
-                                                        if (size == firebasePaintingDataList.size()) {
+                                                        if (size == firebasePaintingDataList.size() + missing[0]) {
                                                             sortUserPaintigns(firebasePaintingDataList, publicGalleryCallback);
                                                         }
                                                     } else {
@@ -599,7 +600,7 @@ public class PublicGallery implements Const {
                                                                 if (firebasePaintingData != null) {
                                                                     firebasePaintingDataList.add(firebasePaintingData);
 
-                                                                    if (size == firebasePaintingDataList.size()) {
+                                                                    if (size == firebasePaintingDataList.size() + missing[0]) {
                                                                         sortUserPaintigns(firebasePaintingDataList, publicGalleryCallback);
                                                                     }
                                                                 } else {
@@ -609,8 +610,10 @@ public class PublicGallery implements Const {
                                                                             FirebasePaintingData firebasePaintingData = dataSnapshot.getValue(FirebasePaintingData.class);
                                                                             if (firebasePaintingData != null) {
                                                                                 firebasePaintingDataList.add(firebasePaintingData);
+                                                                            } else {
+                                                                                missing[0]++;
                                                                             }
-                                                                            if (size == firebasePaintingDataList.size()) {
+                                                                            if (size == firebasePaintingDataList.size() + missing[0]) {
                                                                                 sortUserPaintigns(firebasePaintingDataList, publicGalleryCallback);
                                                                             }
                                                                         }
@@ -644,7 +647,7 @@ public class PublicGallery implements Const {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            publicGalleryCallback.onPaintingsDataRetrieved(null);
                         }
                     });
                 } else {
@@ -682,6 +685,7 @@ public class PublicGallery implements Const {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             {
                                 final long size = dataSnapshot.getChildrenCount();
+                                final int[] missing = {0};
                                 Log.d("gallery-library", "User " + authorUID + " ASK size: " + size);
                                 if (size == 0) {
                                     publicGalleryCallback.onPaintingsDataRetrieved(null);
@@ -696,7 +700,7 @@ public class PublicGallery implements Const {
                                                     if (firebasePaintingData != null) {
                                                         firebasePaintingDataList.add(firebasePaintingData);
 
-                                                        if (size == firebasePaintingDataList.size()) {
+                                                        if (size == firebasePaintingDataList.size() + missing[0]) {
                                                             sortAuthorsPaintigns(firebasePaintingDataList, publicGalleryCallback);
                                                         }
                                                     } else {
@@ -707,7 +711,7 @@ public class PublicGallery implements Const {
                                                                 if (firebasePaintingData != null) {
                                                                     firebasePaintingDataList.add(firebasePaintingData);
 
-                                                                    if (size == firebasePaintingDataList.size()) {
+                                                                    if (size == firebasePaintingDataList.size() + missing[0]) {
                                                                         sortAuthorsPaintigns(firebasePaintingDataList, publicGalleryCallback);
                                                                     }
                                                                 } else {
@@ -717,8 +721,10 @@ public class PublicGallery implements Const {
                                                                             FirebasePaintingData firebasePaintingData = dataSnapshot.getValue(FirebasePaintingData.class);
                                                                             if (firebasePaintingData != null) {
                                                                                 firebasePaintingDataList.add(firebasePaintingData);
+                                                                            } else {
+                                                                                missing[0]++;
                                                                             }
-                                                                            if (size == firebasePaintingDataList.size()) {
+                                                                            if (size == firebasePaintingDataList.size() + missing[0]) {
                                                                                 sortAuthorsPaintigns(firebasePaintingDataList, publicGalleryCallback);
                                                                             }
                                                                         }
@@ -751,6 +757,7 @@ public class PublicGallery implements Const {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            publicGalleryCallback.onPaintingsDataRetrieved(null);
                         }
                     });
                 } else {
@@ -793,6 +800,7 @@ public class PublicGallery implements Const {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             {
                                 final long size = dataSnapshot.getChildrenCount();
+                                final int[] missing = {0};
                                 Log.d("gallery-library", "User ASK size: " + size);
 
                                 if (size == 0) {
@@ -807,8 +815,10 @@ public class PublicGallery implements Const {
                                                     FirebasePaintingData firebasePaintingData = dataSnapshot.getValue(FirebasePaintingData.class);
                                                     if (firebasePaintingData != null) {
                                                         firebasePaintingDataList.add(firebasePaintingData);
+                                                    } else {
+                                                        missing[0]++;
                                                     }
-                                                    if (size == firebasePaintingDataList.size()) {
+                                                    if (size == firebasePaintingDataList.size() + missing[0]) {
                                                         sortAuthorsPaintigns(firebasePaintingDataList, publicGalleryCallback);
                                                     }
                                                 }
@@ -826,6 +836,7 @@ public class PublicGallery implements Const {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            publicGalleryCallback.onPaintingsDataRetrieved(null);
                         }
                     });
                 } else {
@@ -912,7 +923,7 @@ public class PublicGallery implements Const {
                     public void onComplete(DatabaseError databaseError, boolean b,
                                            DataSnapshot dataSnapshot) {
                         // Transaction completed
-                        Log.d("gallery-library", "postTransaction:onComplete:userKey: " + dataSnapshot.getKey());
+                        Log.d("gallery-library", "postTransaction:onComplete:userKey: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
                     }
                 });
             }
@@ -956,7 +967,7 @@ public class PublicGallery implements Const {
                         public void onComplete(DatabaseError databaseError, boolean b,
                                                DataSnapshot dataSnapshot) {
                             // Transaction completed
-                            Log.d("gallery-library", "postTransaction:onComplete: lajk action: " + dataSnapshot.getKey());
+                            Log.d("gallery-library", "postTransaction:onComplete: lajk action: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
                         }
                     });
                 }
@@ -988,7 +999,7 @@ public class PublicGallery implements Const {
                         public void onComplete(DatabaseError databaseError, boolean b,
                                                DataSnapshot dataSnapshot) {
                             // Transaction completed
-                            Log.d("gallery-library", "postTransaction:onComplete: view: " + dataSnapshot.getKey());
+                            Log.d("gallery-library", "postTransaction:onComplete: view: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
                         }
                     });
                 }
@@ -1002,24 +1013,28 @@ public class PublicGallery implements Const {
             public void run() {
                 if (databaseReference != null && userKey != null) {
                     databaseReference.child("user-names").child(userName)
-                            .addListenerForSingleValueEvent(new ValueEventListener() {
+                            .runTransaction(new Transaction.Handler() {
                                 @Override
-                                public void onDataChange(DataSnapshot dataSnapshot) {
-                                    if (dataSnapshot.exists()) {
+                                public Transaction.Result doTransaction(MutableData mutableData) {
+                                    if (mutableData.getValue(String.class) != null) {
+                                        // Name already taken, claim nothing
+                                        return Transaction.abort();
+                                    }
+                                    mutableData.setValue(userName);
+                                    return Transaction.success(mutableData);
+                                }
+
+                                @Override
+                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                    if (!committed) {
                                         publicGalleryCallback.onUserDataChanged(null);
                                     } else {
                                         FirebaseUserData firebaseUserData = new FirebaseUserData();
                                         firebaseUserData.setDataKey(userKey);
                                         firebaseUserData.setUserName(userName);
                                         databaseReference.child(usersDirectory).child(userKey).setValue(firebaseUserData);
-                                        databaseReference.child("user-names/" + userName).setValue(userName);
                                         publicGalleryCallback.onUserDataChanged(firebaseUserData);
                                     }
-                                }
-
-                                @Override
-                                public void onCancelled(DatabaseError databaseError) {
-                                    publicGalleryCallback.onUserDataChanged(null);
                                 }
                             });
                 } else {

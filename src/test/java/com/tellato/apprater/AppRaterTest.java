@@ -107,8 +107,16 @@ public class AppRaterTest {
         ShadowAlertDialog.reset();
 
         assertNull(init());
+        new AppRater(activity).build(activity);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(new AppRater(activity).canShowDialog(activity));
+    }
+
+    @Test
+    public void buildWithoutNotificationsStoresNone() {
+        // As in a process where setNotifications was never called.
+        new AppRater(activity).setNotifications(null).build(activity);
+        assertEquals(0, new PrefsHelper(Settings.APP_RATER, activity).getValue(Settings.NotificationsArraySize, 0));
     }
 
     private Notification runService() {

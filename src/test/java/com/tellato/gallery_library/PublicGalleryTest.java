@@ -1,12 +1,14 @@
 package com.tellato.gallery_library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -33,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -46,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -316,8 +321,9 @@ public class PublicGalleryTest {
         db("paintings-rejected/r").setValue(painting("r", 3, 20, 300));
         db("paintings/m").setValue(painting("m", 1, 0, 200));
         FirebaseUserData author = new FirebaseUserData();
-        author.setUserPaintings(Arrays.asList("a", "r", "m", "b"));
-        author.setUserLikedPaintings(Arrays.asList("b", "a"));
+        // "gone" is in no directory any more.
+        author.setUserPaintings(Arrays.asList("a", "r", "gone", "m", "b"));
+        author.setUserLikedPaintings(Arrays.asList("b", "gone", "a"));
         db("users/" + uid()).setValue(author);
 
         gallery.initUserPaintingsData(recorder);
@@ -411,5 +417,52 @@ public class PublicGalleryTest {
         claimName(gallery, "artist", "k2");
         assertEquals("refused", recorder.calls.get(2));
         assertNull(read("users/k2", FirebaseUserData.class));
+        assertTrue(PublicGalleryTools.validateUserName("artist"));
+        assertFalse(PublicGalleryTools.validateUserName("art/ist"));
+
+        // Two users ask for one name at once: both asks run before either answer is handled.
+        gallery.checkUserNameAvailability("twin", "k3", recorder);
+        gallery.checkUserNameAvailability("twin", "k4", recorder);
+        // AsyncTask runs its tasks one after another, so this one ends after both asks.
+        FutureTask<Void> asked = new FutureTask<>(() -> null);
+        AsyncTask.execute(asked);
+        asked.get();
+        waitForCalls(5);
+        assertEquals("k3", ((FirebaseUserData) recorder.calls.get(3)).getDataKey());
+        assertEquals("refused", recorder.calls.get(4));
+        assertNull(read("users/k4", FirebaseUserData.class));
+    }
+
+    @Test
+    public void resumeClearsAnOversizedTempDirectory() throws Exception {
+        PublicGallery gallery = init();
+        File cached = new File(Environment.getExternalStorageDirectory(), gallery.getLocalTempDirectory() + "/cached.png");
+        cached.getParentFile().mkdirs();
+        try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {
+            file.setLength(11 << 20);
+        }
+        gallery.onResume(activity, false);
+        assertFalse(cached.exists());
+        assertTrue(cached.getParentFile().isDirectory());
+    }
+
+    @Test
+    public void deniedTransactionsCompleteWithoutACrash() throws Exception {
+        PublicGallery gallery = init();
+        FirebaseDatabase.denied = true;
+        try {
+            // One transaction on the user, then one per painting location for each action.
+            gallery.launchLikeAction("p", uid());
+            gallery.launchViewAction("p");
+            waitFor(() -> {
+                int denied = 0;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("gallery-library")) {
+                    denied += item.msg.endsWith("Permission denied") ? 1 : 0;
+                }
+                return denied == 11;
+            });
+        } finally {
+            FirebaseDatabase.denied = false;
+        }
     }
 }

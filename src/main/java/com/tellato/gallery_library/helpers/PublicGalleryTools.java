@@ -68,7 +68,7 @@ public class PublicGalleryTools implements Const {
      * null.
      */
     public static boolean validateUserName(String name) {
-        List<String> chars = Arrays.asList(".", "#", "$", "[", "]", " ");
+        List<String> chars = Arrays.asList(".", "#", "$", "[", "]", "/", " ");
         for (String ch: chars) {
             if (name.contains(ch)) return false;
         }
