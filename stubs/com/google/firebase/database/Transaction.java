@@ -20,9 +20,4 @@ public class Transaction {
     public static Result success(MutableData mutableData) {
         return new Result(mutableData);
     }
-
-    /** Ends the transaction without a change; it completes as not committed. */
-    public static Result abort() {
-        return new Result(null);
-    }
 }

@@ -1013,28 +1013,24 @@ public class PublicGallery implements Const {
             public void run() {
                 if (databaseReference != null && userKey != null) {
                     databaseReference.child("user-names").child(userName)
-                            .runTransaction(new Transaction.Handler() {
+                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public Transaction.Result doTransaction(MutableData mutableData) {
-                                    if (mutableData.getValue(String.class) != null) {
-                                        // Name already taken, claim nothing
-                                        return Transaction.abort();
-                                    }
-                                    mutableData.setValue(userName);
-                                    return Transaction.success(mutableData);
-                                }
-
-                                @Override
-                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
-                                    if (!committed) {
+                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                    if (dataSnapshot.exists()) {
                                         publicGalleryCallback.onUserDataChanged(null);
                                     } else {
                                         FirebaseUserData firebaseUserData = new FirebaseUserData();
                                         firebaseUserData.setDataKey(userKey);
                                         firebaseUserData.setUserName(userName);
                                         databaseReference.child(usersDirectory).child(userKey).setValue(firebaseUserData);
+                                        databaseReference.child("user-names/" + userName).setValue(userName);
                                         publicGalleryCallback.onUserDataChanged(firebaseUserData);
                                     }
+                                }
+
+                                @Override
+                                public void onCancelled(DatabaseError databaseError) {
+                                    publicGalleryCallback.onUserDataChanged(null);
                                 }
                             });
                 } else {

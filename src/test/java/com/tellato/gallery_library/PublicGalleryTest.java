@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -50,7 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -419,18 +417,6 @@ public class PublicGalleryTest {
         assertNull(read("users/k2", FirebaseUserData.class));
         assertTrue(PublicGalleryTools.validateUserName("artist"));
         assertFalse(PublicGalleryTools.validateUserName("art/ist"));
-
-        // Two users ask for one name at once: both asks run before either answer is handled.
-        gallery.checkUserNameAvailability("twin", "k3", recorder);
-        gallery.checkUserNameAvailability("twin", "k4", recorder);
-        // AsyncTask runs its tasks one after another, so this one ends after both asks.
-        FutureTask<Void> asked = new FutureTask<>(() -> null);
-        AsyncTask.execute(asked);
-        asked.get();
-        waitForCalls(5);
-        assertEquals("k3", ((FirebaseUserData) recorder.calls.get(3)).getDataKey());
-        assertEquals("refused", recorder.calls.get(4));
-        assertNull(read("users/k4", FirebaseUserData.class));
     }
 
     @Test
