@@ -817,7 +817,13 @@ public class AdsManager {
                 @Override
                 public void run() {
                     // Clears any previous banner so repeated calls do not stack views; the old
-                    // AdView is not destroyed here.
+                    // banner views are destroyed first.
+                    if (adView != null) {
+                        adView.destroy();
+                    }
+                    if (adViewFB != null) {
+                        adViewFB.destroy();
+                    }
                     relativeLayout.removeAllViews();
 
                     if (mediationEnabled) {

@@ -1119,8 +1119,9 @@ public class AdsWrapper {
     }
 
     /**
-     * Returns true once a matching network is found, even if it only showed a toast. Without
-     * initialisation, or when ads are off, the action runs at once and false is returned.
+     * Returns true once a matching network is found, even if it only showed a toast. When that
+     * network has no ad ready, or none matches, the action runs at once; false is returned when
+     * none matches, without initialisation, or when ads are off.
      */
     public static boolean loadInterstitialWithAction(final Activity activity, final ActionAdListener action, Class<?> targetNet) {
         if (isInitilized() && !NO_ADS) {
@@ -1136,10 +1137,12 @@ public class AdsWrapper {
                                 Toast.makeText(activity, "Ad is not available", Toast.LENGTH_SHORT).show();
                             }
                         });
+                        action.startAction();
                     }
                     return true;
                 }
             }
+            action.startAction();
         } else {
             CCLog.i("Not initialized");
             action.startAction();
@@ -1237,11 +1240,10 @@ public class AdsWrapper {
                                 }
                             } catch (Exception ex) {
                                 // A network that throws while being checked still triggers the
-                                // action, and the loop then goes on to try the next one. That
-                                // means the action can run here and again at the adShown check
-                                // below when no later network shows.
+                                // action, and that ends the flow, so the action runs only here.
                                 CCLog.i("Failed to check interstital.");
                                 action.startAction();
+                                return;
                             }
                         }
                     }
@@ -1346,8 +1348,8 @@ public class AdsWrapper {
 
     /**
      * The same overlay flow, but limited to one network class through the targeted overload. That
-     * overload does not call the action when the class is absent, so the overlay then stays in
-     * place.
+     * overload runs the action at once when the class has no ad ready or is absent, so the overlay
+     * then fades out without an ad.
      */
     public static void showInterstitialWithFade(final Activity activity, final ViewGroup rootLayout, final FadeActionInterface fadeActionInterface, final Class<?> targetNet, long... animFadeOutDuration) {
         final View blackFadeView = AdsWrapper.blackFadeView = new View(activity);
@@ -1468,6 +1470,7 @@ public class AdsWrapper {
                             } catch (Exception ex) {
                                 CCLog.i("Failed to check interstitialEnd.");
                                 endAdListener.onClick();
+                                return;
                             }
                         }
                     }

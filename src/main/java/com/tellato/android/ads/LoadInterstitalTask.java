@@ -101,10 +101,11 @@ public class LoadInterstitalTask extends AsyncTask<Void, Integer, Void> implemen
 			adFired = true;
 			try
 			{
-				// progressDialog stays null when the activity was finishing in onPreExecute. In
-				// that case the exception skips stopWatch and the action, but adFired is already
-				// set.
-				progressDialog.dismiss();
+				// progressDialog stays null when the activity was finishing in onPreExecute.
+				if (progressDialog != null)
+				{
+					progressDialog.dismiss();
+				}
 				homeWatcher.stopWatch();
 				activity.runOnUiThread(new Runnable()
 				{

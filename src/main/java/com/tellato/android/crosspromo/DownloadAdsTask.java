@@ -296,6 +296,7 @@ public class DownloadAdsTask extends AsyncTask<Void, LinkedAd, List<LinkedAd>> i
             ar_title.recycle();
             ar_link.recycle();
             ar_name.recycle();
+            ar_ga.recycle();
             CMLog.i(TAG, "Total ads from local cache: " + ads.size());
         }
 
@@ -416,6 +417,7 @@ public class DownloadAdsTask extends AsyncTask<Void, LinkedAd, List<LinkedAd>> i
             ar_title.recycle();
             ar_link.recycle();
             ar_name.recycle();
+            ar_ga.recycle();
             CMLog.i(TAG, "No saved local ads. Returning default ads.");
             return ads;
         }

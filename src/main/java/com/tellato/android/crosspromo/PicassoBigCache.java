@@ -8,12 +8,11 @@ import com.squareup.picasso.UrlConnectionDownloader;
 public class PicassoBigCache implements CrossPromoConst {
 
    /**
-    * Lock object for creating the shared Picasso instance; it is per object while the instance
-    * itself is static.
+    * Lock object for creating the shared Picasso instance; static, as the instance itself is.
     */
-   final Object INSTANCE = new Object();
+   static final Object INSTANCE = new Object();
 
-    private static Picasso picassoInstance;
+    private static volatile Picasso picassoInstance;
 
     private void init(Context application) {
         if (application == null) {

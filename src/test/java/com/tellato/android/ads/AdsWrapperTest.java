@@ -41,6 +41,7 @@ import com.tellato.android.ads.interstitials.ChartBoostInterstitial;
 import com.tellato.android.ads.interstitials.FBInterstitial;
 import com.tellato.android.ads.interstitials.JalbeZaInterstitial;
 import com.tellato.android.ads.interstitials.ShowInterstital;
+import com.tellato.android.ads.interstitials.ShowInterstitalEnd;
 import com.tellato.android.ads.interstitials.SuperSonicInterstitial;
 import com.tellato.android.ads.interstitials.VungleInterstitial;
 import com.tellato.android.ads.nativeads.NativeAds;
@@ -53,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.InOrder;
+import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
@@ -70,6 +72,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsWrapperTest {
@@ -282,6 +285,37 @@ public class AdsWrapperTest {
         AdsWrapper.showInterstitialWithFade(activity, root, () -> calls.add("faded"), AdMobInterstitial.class);
         assertTrue(AdsWrapper.removeBlackFadeView());
         assertEquals(0, root.getChildCount());
+    }
+
+    @Test
+    public void targetedFadeEndsWhenItsNetworkHasNoAdOrIsAbsent() {
+        MobileAds.noFill = true;
+        start(admobOnly(), false);
+        AdsWrapper.showInterstitialWithFade(activity, root, () -> calls.add("faded"), AdMobInterstitial.class);
+        AdsWrapper.showInterstitialWithFade(activity, root, () -> calls.add("faded"), VungleInterstitial.class);
+        idleFor(5000);
+        assertEquals("[faded, faded]", calls.toString());
+        assertEquals(0, root.getChildCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNetworkThatThrowsWhenCheckedRunsTheExitOrActionOnce() throws Exception {
+        // The first check answers "not ready" (the drawn exit entry), every later one throws.
+        AtomicInteger checks = new AtomicInteger();
+        Answer<Object> laterChecksThrow = invocation -> {
+            if (checks.getAndIncrement() > 0) throw new IllegalStateException();
+            return false;
+        };
+        MobileAds.noFill = true;
+        start(admobOnly(), false);
+        Map<Integer, ShowInterstitalEnd> adEnds = (Map<Integer, ShowInterstitalEnd>) wrapperStatic("adEnds");
+        adEnds.put(0, mock(ShowInterstitalEnd.class, laterChecksThrow));
+        adEnds.put(1, mock(ShowInterstitalEnd.class, laterChecksThrow));
+        AdsWrapper.loadInterstitialExit(activity, () -> calls.add("exit"));
+        AdsWrapper.nets.add(mock(ShowInterstital.class, laterChecksThrow));
+        AdsWrapper.loadInterstitialWithAction(activity, action);
+        assertEquals("[exit, action]", calls.toString());
     }
 
     @Test
