@@ -18,7 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.crashlytics.android.answers.b;
+import com.crashlytics.android.answers.Answers;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tellato.android.common.tools.Anayltics;
 
@@ -44,7 +44,7 @@ public class AppRaterTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        b.c().events.clear();
+        Answers.getInstance().events.clear();
         FirebaseAnalytics.getInstance(activity).events.clear();
     }
 
@@ -58,7 +58,7 @@ public class AppRaterTest {
 
     private List<String> loggedEvents() {
         List<String> names = new ArrayList<>();
-        for (com.crashlytics.android.answers.m event : b.c().events) {
+        for (com.crashlytics.android.answers.CustomEvent event : Answers.getInstance().events) {
             names.add(event.attributes.get("event"));
         }
         return names;

@@ -26,7 +26,7 @@ import com.adcolony.sdk.a;
 import com.applovin.sdk.AppLovinSdk;
 import com.appnext.appnextsdk.API.AppnextAPI;
 import com.chartboost.sdk.Chartboost;
-import com.crashlytics.android.answers.b;
+import com.crashlytics.android.answers.Answers;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -456,7 +456,7 @@ public class AdsWrapperTest {
     }
 
     private static String lastAnswersEvent() {
-        List<com.crashlytics.android.answers.m> events = b.c().events;
+        List<com.crashlytics.android.answers.CustomEvent> events = Answers.getInstance().events;
         return events.get(events.size() - 1).attributes.get("event");
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.crashlytics.android.answers.b;
+import com.crashlytics.android.answers.Answers;
 import com.facebook.appevents.AppEventsLogger;
 import com.tellato.android.cm_libs.R;
 import com.tellato.android.common.tools.CMTools;
@@ -59,7 +59,7 @@ public class CrossPromoTest {
         server.start();
         System.setProperty("crosspromo.api.url", server.url("/").toString());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        b.c().events.clear();
+        Answers.getInstance().events.clear();
         AppEventsLogger.events.clear();
     }
 
@@ -115,7 +115,7 @@ public class CrossPromoTest {
         assertEquals("/crosspromo/v2/saveClickEvent", click.getPath());
         String body = body(click);
         assertTrue(body, body.contains("\"clickedAppName\":\"com.example.other\"") && body.contains("\"key1\""));
-        assertEquals("click1", b.c().events.get(0).attributes.get("event"));
+        assertEquals("click1", Answers.getInstance().events.get(0).attributes.get("event"));
 
         ListView again = new ListView(activity);
         run(new DownloadAdsTask(again, activity, AdLocations.offerwall));
@@ -182,7 +182,7 @@ public class CrossPromoTest {
 
         CMTools.testDownloadRefferal("utm_source=google-play&utm_medium=organic", activity);
         assertEquals(1, AppEventsLogger.events.size());
-        assertEquals("google-play", b.c().events.get(b.c().events.size() - 1).attributes.get("event"));
+        assertEquals("google-play", Answers.getInstance().events.get(Answers.getInstance().events.size() - 1).attributes.get("event"));
         assertEquals(1, server.getRequestCount());
     }
 }

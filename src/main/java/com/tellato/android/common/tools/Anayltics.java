@@ -3,8 +3,8 @@ package com.tellato.android.common.tools;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.crashlytics.android.answers.b;
-import com.crashlytics.android.answers.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class Anayltics {
@@ -35,7 +35,7 @@ public class Anayltics {
      * SELECT_CONTENT event with the name as CONTENT_TYPE.
      */
     public static void logAppRaterEvent(Context context, String categoryName){
-        b.c().a(new m("App Rater").a("event", categoryName));
+        Answers.getInstance().logCustom(new CustomEvent("App Rater").putCustomAttribute("event", categoryName));
         Bundle bundle=new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, categoryName);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -47,7 +47,7 @@ public class Anayltics {
      * of the PG constants so the reports group cleanly.
      */
     public static void logPublicGalleryEvent(Context context, String categoryName){
-        b.c().a(new m("Public Gallery").a("event", categoryName));
+        Answers.getInstance().logCustom(new CustomEvent("Public Gallery").putCustomAttribute("event", categoryName));
         Bundle bundle=new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, categoryName);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -59,11 +59,11 @@ public class Anayltics {
      * used.
      */
     public static void logCrossPromoReferral(Context context, String categoryName){
-        b.c().a(new m("Cross Promo Referrals").a("event", categoryName));
+        Answers.getInstance().logCustom(new CustomEvent("Cross Promo Referrals").putCustomAttribute("event", categoryName));
     }
 
     public static void logCrossPromoClick(Context context, String categoryName){
-        b.c().a(new m("Cross Promo Clicks").a("event", categoryName));
+        Answers.getInstance().logCustom(new CustomEvent("Cross Promo Clicks").putCustomAttribute("event", categoryName));
     }
 
 
@@ -72,7 +72,7 @@ public class Anayltics {
      * when the referrer had no source.
      */
     public static void logInstallReferral(Context context, String categoryName){
-        b.c().a(new m("Install Referrals").a("event", categoryName));
+        Answers.getInstance().logCustom(new CustomEvent("Install Referrals").putCustomAttribute("event", categoryName));
     }
 
     /**
@@ -80,7 +80,7 @@ public class Anayltics {
      * error text.
      */
     public static void logError(Context context, String categoryName){
-        b.c().a(new m("Ads errors").a("event", categoryName));
+        Answers.getInstance().logCustom(new CustomEvent("Ads errors").putCustomAttribute("event", categoryName));
     }
 
 }
