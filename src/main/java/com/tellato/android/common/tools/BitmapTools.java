@@ -190,8 +190,8 @@ public class BitmapTools {
         // If the EXIF read fails, degrees stays 0 and the image is returned without rotation.
         int degrees = 0;
         try {
-            android.media.ExifInterface exif = new android.media.ExifInterface(strName);
-            degrees = exifToDegrees(exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1));
+            ExifInterface exif = new ExifInterface(strName);
+            degrees = exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
         } catch(IOException e) {
             Log.e(TAG, "Failed to check rotation", e);
         }
@@ -360,9 +360,9 @@ public class BitmapTools {
      */
     private static int exifToDegrees(int exifOrientation) {
         // Only the pure rotations are mapped; mirrored and other orientations give 0.
-        if(exifOrientation == android.media.ExifInterface.ORIENTATION_ROTATE_90) { return 90; }
-        else if(exifOrientation == android.media.ExifInterface.ORIENTATION_ROTATE_180) {  return 180; }
-        else if(exifOrientation == android.media.ExifInterface.ORIENTATION_ROTATE_270) {  return 270; }
+        if(exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) { return 90; }
+        else if(exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {  return 180; }
+        else if(exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {  return 270; }
         return 0;
     }
 }

@@ -2,6 +2,7 @@ package com.tellato.android.common.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -122,7 +123,7 @@ public final class CMTools {
                                 final FadeActionInterface fadeActionInterface){
         final View viewBlack = new View(activity);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        viewBlack.setBackgroundColor(0xFF000000);
+        viewBlack.setBackgroundColor(Color.BLACK);
         viewBlack.setLayoutParams(params);
 
         Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
