@@ -211,13 +211,11 @@ public class BitmapTools {
         // 1333 > 1000, so 4000/1000 gives 4.
         if (height > reqHeight) {
             // Calculate ratios of height and width to requested height and width
-            final int halfHeight = height;
-            sampleSize = Math.round((float) halfHeight / (float) reqHeight);
+            sampleSize = Math.round((float) height / (float) reqHeight);
 
         }
         if (width / sampleSize > reqWidth) {
-            final int halfWidth = width;
-            sampleSize = Math.round((float) halfWidth / (float) reqWidth);
+            sampleSize = Math.round((float) width / (float) reqWidth);
         }
         bmfOptions.inSampleSize = sampleSize;
         bmfOptions.inJustDecodeBounds = false;

@@ -66,13 +66,12 @@ public final class CMTools {
     public static void testDownloadRefferal(String url,final Context context) {
         AppClickRequest appClickRequest = new AppClickRequest();
         if (url != null){
-            String string = url;
             String source = "null";
             String camaign = "null";
             String content = "null";
             String appName = CMTools.getApplicationPackageName(context);
 
-            String[] urlparts = string.split("&", -1);
+            String[] urlparts = url.split("&", -1);
             for (String part : urlparts){
                 // contains() matches anywhere in the part and replace() removes every occurrence,
                 // so a later part with the same key overwrites the earlier value.
