@@ -19,6 +19,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.jalbeza.lw.opengllw.balloons.Balloon;
 import com.jalbeza.lw.opengllw.balloons.Bubble;
 import com.jalbeza.lw.opengllw.bugs.Bug;
@@ -349,12 +350,12 @@ public class OpenGLWallpaperTest {
     }
 
     @Test
-    public void viewportCopyMapsThroughItsCameraAndScreenBounds() {
+    public void viewportMapsThroughItsCameraAndScreenBounds() {
         OrthographicCamera camera = new OrthographicCamera(100, 200);
-        com.badlogic.gdx.utils.b.a viewport = new com.badlogic.gdx.utils.b.a() {{ a = camera; b = 10; c = 20; d_3 = 100; e = 200; }};
-        assertEquals(new Vector2(-25, -50), viewport.a(new Vector2(35, 1850)));
+        Viewport viewport = new Viewport() {{ setCamera(camera); setScreenBounds(10, 20, 100, 200); }};
+        assertEquals(new Vector2(-25, -50), viewport.unproject(new Vector2(35, 1850)));
         Rectangle scissor = new Rectangle();
-        viewport.a(new Matrix4(), new Rectangle(-25, -50, 50, 100), scissor);
+        viewport.calculateScissors(new Matrix4(), new Rectangle(-25, -50, 50, 100), scissor);
         assertEquals(new Rectangle(35, 70, 50, 100), scissor);
     }
 
