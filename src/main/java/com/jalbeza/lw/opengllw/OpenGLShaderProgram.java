@@ -4,8 +4,11 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -58,9 +61,8 @@ public class OpenGLShaderProgram extends ApplicationAdapter implements InputProc
 	@Override
 	public void create() {
 		Gdx.input.setInputProcessor(this);
-		// vertex attributes: position (usage 1) and color (usage 2)
-		mesh = new com.badlogic.gdx.graphics.Mesh(true, MAX_VERTS, 0, new com.badlogic.gdx.graphics.VertexAttribute(1, 2, "a_position"),
-					new com.badlogic.gdx.graphics.VertexAttribute(2, 4, "a_color"));
+		mesh = new Mesh(true, MAX_VERTS, 0, new VertexAttribute(Usage.Position, 2, "a_position"),
+					new VertexAttribute(Usage.ColorUnpacked, 4, "a_color"));
         shader = createMeshShader(shaderName);
         cam = new OrthographicCamera();
 	}
@@ -70,8 +72,7 @@ public class OpenGLShaderProgram extends ApplicationAdapter implements InputProc
 	}
 	@Override
 	public void render() {
-		// GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-		Gdx.gl20.glClear(16640);
+		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		drawTriangle(0f, 0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.RED);
 		// The second triangle starts at the far corner with negative extents, so the two triangles
 		// together cover the whole screen.
@@ -84,9 +85,8 @@ public class OpenGLShaderProgram extends ApplicationAdapter implements InputProc
 		mesh.setVertices(verts);
 		
 		Gdx.gl.glDepthMask(false);
-        // GL_BLEND with GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         
         // With both triangles queued, idx is 36, so 36 / 6 = 6 vertices are drawn.
         int numVerts = idx / NUM_COMPONENTS;
@@ -102,8 +102,7 @@ public class OpenGLShaderProgram extends ApplicationAdapter implements InputProc
         shader.setUniformf("time", elapsedTime);
         shader.setUniformf("resolution", new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
         shader.setUniformf("mouse", new Vector2(screenX, screenY));
-        // 4 = GL_TRIANGLES
-        mesh.render(shader, 4, 0, numVerts);
+        mesh.render(shader, GL20.GL_TRIANGLES, 0, numVerts);
         shader.end();
         Gdx.gl.glDepthMask(true);
         // Resetting idx lets the next frame refill the buffer from the start.

@@ -2,6 +2,8 @@ package com.jalbeza.lw.opengllw;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -52,8 +54,7 @@ public class SpriteAnimation extends ApplicationAdapter implements InputProcesso
 		cam.update();
 		batch.setProjectionMatrix(cam.combined);
 
-		// GL_COLOR_BUFFER_BIT
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		batch.begin();
 		mapSprite.draw(batch);
@@ -62,24 +63,24 @@ public class SpriteAnimation extends ApplicationAdapter implements InputProcesso
 
 	private void handleInput() {
 		//Zoom
-		if (Gdx.input.isKeyPressed(29))
+		if (Gdx.input.isKeyPressed(Input.Keys.A))
 			cam.zoom += 0.02;
-		if (Gdx.input.isKeyPressed(45))
+		if (Gdx.input.isKeyPressed(Input.Keys.Q))
 			cam.zoom -= 0.02;
 		
 		//Pan
-		if (Gdx.input.isKeyPressed(21))
+		if (Gdx.input.isKeyPressed(Input.Keys.LEFT))
 			cam.translate(-3, 0, 0);
-        if (Gdx.input.isKeyPressed(22))
+        if (Gdx.input.isKeyPressed(Input.Keys.RIGHT))
             cam.translate(3, 0, 0);
-        if (Gdx.input.isKeyPressed(20))
+        if (Gdx.input.isKeyPressed(Input.Keys.DOWN))
             cam.translate(0, -3, 0);
-        if (Gdx.input.isKeyPressed(19))
+        if (Gdx.input.isKeyPressed(Input.Keys.UP))
             cam.translate(0, 3, 0);
 
-		if (Gdx.input.isKeyPressed(51))
+		if (Gdx.input.isKeyPressed(Input.Keys.W))
 			cam.rotate(-rotationSpeed, 0, 0, 1);
-		if (Gdx.input.isKeyPressed(33))
+		if (Gdx.input.isKeyPressed(Input.Keys.E))
 			cam.rotate(rotationSpeed, 0, 0, 1);
 
 		// CLAMP SCROLLING to Level

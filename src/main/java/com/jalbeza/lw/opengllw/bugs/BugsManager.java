@@ -1,6 +1,7 @@
 package com.jalbeza.lw.opengllw.bugs;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -155,9 +156,8 @@ public class BugsManager implements Const {
     }
 
     public void render(SpriteBatch batch) {
-        // GL_TEXTURE_2D; blend GL_DST_ALPHA, GL_ONE_MINUS_DST_ALPHA
-        Gdx.gl.glEnable(3553);
-        Gdx.gl.glBlendFunc(772, 773);
+        Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
+        Gdx.gl.glBlendFunc(GL20.GL_DST_ALPHA, GL20.GL_ONE_MINUS_DST_ALPHA);
 
         if (!areEntitiesLoaded)
             loadAssetsForEntities();
