@@ -353,7 +353,7 @@ public class BugsManager implements Const {
             // A centre distance below the shrunk height counts as a hit and stops the search at
             // once.
             if (Math.sqrt(Math.pow(otherBugVector.x - bugVector.x, 2.0) + Math.pow(otherBugVector.y - bugVector.y, 2.0)) <
-                    (float) bugShort.getHeight() && !bug.equals(otherBug)) {
+                    bugShort.getHeight() && !bug.equals(otherBug)) {
                 collisionFlag = true;
                 break;
             } else if (bugShort.overlaps(otherBugShort) && !bug.equals(otherBug)) {

@@ -215,7 +215,7 @@ public class Butterfly {
     private void increaseSpeed() {
         if (speed < initSpeed * 2f) {
             // Grows by 0.9% per call until reaching twice initSpeed.
-            speed = (float) (speed + (speed * 0.009f));
+            speed = speed + (speed * 0.009f);
         }
     }
 
@@ -224,7 +224,7 @@ public class Butterfly {
      */
     private void decreaseSpeed() {
         if (speed > initSpeed / 2f) {
-            speed = (float) (speed - (speed * 0.009f));
+            speed = speed - (speed * 0.009f);
         }
     }
 
@@ -234,7 +234,7 @@ public class Butterfly {
     private void increaseDir() {
         // Multiplies dir by 1.009 while it stays within LimitRatio times initDir.
         if (dir > -Math.abs(initDir * LimitRatio) && dir < Math.abs(initDir * LimitRatio)) {
-            dir = (float) (dir + (dir * 0.009f));
+            dir = dir + (dir * 0.009f);
         }
     }
 
@@ -243,7 +243,7 @@ public class Butterfly {
      */
     private void decreaseDir() {
         if (dir > -Math.abs(initDir * LimitRatio) && dir < Math.abs(initDir * LimitRatio)) {
-            dir = (float) (dir + (dir * 0.009f));
+            dir = dir + (dir * 0.009f);
         }
     }
 

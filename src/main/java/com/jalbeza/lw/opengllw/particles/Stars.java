@@ -72,8 +72,8 @@ public class Stars implements Const {
             animation.addFrame(region, 0.2f);
 
 
-        bWidth = ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).packedWidth / sizeDivider;
-        bHeight = ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).packedHeight / sizeDivider;
+        bWidth = textureAtlas.getRegions().get(texturePos).packedWidth / sizeDivider;
+        bHeight = textureAtlas.getRegions().get(texturePos).packedHeight / sizeDivider;
 
         // Saved before initialize(), so a zero start value is restored on wrap and the star stops
         // on that axis.
@@ -95,10 +95,10 @@ public class Stars implements Const {
     public void render(SpriteBatch spriteBatch) {
 
         animation.render(spriteBatch, x, y,
-                ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionWidth() / 2 / sizeDivider,
-                ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionHeight() / 2 / sizeDivider,
-                ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionWidth() / sizeDivider,
-                ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionHeight() / sizeDivider,
+                textureAtlas.getRegions().get(texturePos).getRegionWidth() / 2 / sizeDivider,
+                textureAtlas.getRegions().get(texturePos).getRegionHeight() / 2 / sizeDivider,
+                textureAtlas.getRegions().get(texturePos).getRegionWidth() / sizeDivider,
+                textureAtlas.getRegions().get(texturePos).getRegionHeight() / sizeDivider,
                 1, 1,
                 rotation);
 

@@ -38,8 +38,8 @@ public class Spider implements Const{
 		this.speed = MathUtils.random(speed, 2*speed);		
 		this.sizeDivider = sizeDivider;		
 		// Collision size is taken from the first atlas region and scaled down by sizeDivider.
-		bWidth = ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(0)).packedWidth/sizeDivider;
-		bHeight = ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(0)).packedHeight/sizeDivider;
+		bWidth = textureAtlas.getRegions().get(0).packedWidth/sizeDivider;
+		bHeight = textureAtlas.getRegions().get(0).packedHeight/sizeDivider;
 		rectangle = new Rectangle();
 		isStillCollision = false;
 		pos = new Vector2();
@@ -180,7 +180,7 @@ public class Spider implements Const{
 
 	public void render(SpriteBatch spriteBatch) {
 						
-		animation.render(spriteBatch, pos.x, pos.y, ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionWidth()/2/sizeDivider, ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionHeight()/2/sizeDivider, ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionWidth()/sizeDivider,((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(texturePos)).getRegionHeight()/sizeDivider, 1, 1, rotation);
+		animation.render(spriteBatch, pos.x, pos.y, textureAtlas.getRegions().get(texturePos).getRegionWidth()/2/sizeDivider, textureAtlas.getRegions().get(texturePos).getRegionHeight()/2/sizeDivider, textureAtlas.getRegions().get(texturePos).getRegionWidth()/sizeDivider,textureAtlas.getRegions().get(texturePos).getRegionHeight()/sizeDivider, 1, 1, rotation);
 		
 	}
 	

@@ -120,7 +120,7 @@ public class SpiderManager implements Const{
 
 		TextureAtlas atlas = Assets.getTextureAtlas(types,
 				prefs, value);
-		return (TextureAtlas.AtlasRegion) atlas.getRegions().get(
+		return atlas.getRegions().get(
 				MathUtils.random(0, (atlas.getRegions().size - 1)));
 	}
 
