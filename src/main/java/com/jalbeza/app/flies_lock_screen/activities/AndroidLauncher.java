@@ -90,7 +90,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
 
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         else
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -117,7 +117,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
         Bundle extras = getIntent().getExtras();
 
         if (extras != null && extras.containsKey(IS_PREVIEW)) {
-            isPreview = extras.getBoolean("is_preview");
+            isPreview = extras.getBoolean(IS_PREVIEW);
             config.useImmersiveMode = !isPreview;
         }
 
@@ -134,7 +134,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
             if (LockscreenUtil.getInstance(this).isStandardKeyguardState() && LockscreenUtil.getInstance(this).isSoftKeyAvail(this)) {
                 windowManagerParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
