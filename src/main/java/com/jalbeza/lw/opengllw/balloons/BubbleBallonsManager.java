@@ -134,8 +134,7 @@ public class BubbleBallonsManager implements Const {
     }
 
     private TextureAtlas getTextureAtlas(int position) {
-        TextureAtlas atlas = Assets.getTextureAtlas(types, prefs, position);
-        return atlas;
+        return Assets.getTextureAtlas(types, prefs, position);
     }
 
     private TextureAtlas.AtlasRegion getTextureRegion(int position) {

@@ -65,9 +65,7 @@ public class SpiderManager implements Const{
 
 		// Adds at most one spider per call, so the count grows by one each time a load completes.
 		if (spiders.size() < quantityPrefs) {
-			Spider spider;
-
-			spider = new Spider(speedPrefs, sizeDividerPrefs,
+			Spider spider = new Spider(speedPrefs, sizeDividerPrefs,
 					Assets.getTextureAtlas(lastType), orthoCamera);
 			
 			spiders.add(spider);
