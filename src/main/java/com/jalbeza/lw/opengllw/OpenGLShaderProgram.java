@@ -43,12 +43,12 @@ public class OpenGLShaderProgram extends ApplicationAdapter implements InputProc
 		this.shaderName = shaderName;
 	}
 	
-	protected static ShaderProgram createMeshShader(String getShaderName) {
+	protected static ShaderProgram createMeshShader(String shaderName) {
 		// Set before compiling so the shader program is built from exactly the two files loaded
 		// here.
 		ShaderProgram.pedantic = false;
 		ShaderProgram program = new ShaderProgram(Gdx.files.internal(
-				"shaders/" + getShaderName + ".vert").readString(), Gdx.files.internal("shaders/"+ getShaderName+ ".frag").readString());
+				"shaders/" + shaderName + ".vert").readString(), Gdx.files.internal("shaders/"+ shaderName+ ".frag").readString());
 		String log = program.getLog();
 		// Compile failure is logged and rethrown with the log read before the check, so creation
 		// stops instead of drawing with a broken program.

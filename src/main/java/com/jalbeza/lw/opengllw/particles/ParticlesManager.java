@@ -63,7 +63,7 @@ public class ParticlesManager implements Const {
 
 
             particleEffect.load(Gdx.files.internal("effects/emitparticle.p"), Gdx.files.internal("effects"));
-            // The touch effect's last emitter is used for scaling and for updateEmitter.
+            // The touch effect's first emitter is used for scaling and for updateEmitter.
             particleEmitter = (CustomParticleEmmitter) particleEffect.getEmitters().first();
 
             float f = particleEmitter.getScale().getHighMax();
