@@ -1,6 +1,7 @@
 package com.jalbeza.lw.opengllw.bugs;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -155,9 +156,8 @@ public class BugsManager implements Const {
     }
 
     public void render(SpriteBatch batch) {
-        // GL_TEXTURE_2D; blend GL_DST_ALPHA, GL_ONE_MINUS_DST_ALPHA
-        Gdx.gl.glEnable(3553);
-        Gdx.gl.glBlendFunc(772, 773);
+        Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
+        Gdx.gl.glBlendFunc(GL20.GL_DST_ALPHA, GL20.GL_ONE_MINUS_DST_ALPHA);
 
         if (!areEntitiesLoaded)
             loadAssetsForEntities();
@@ -353,7 +353,7 @@ public class BugsManager implements Const {
             // A centre distance below the shrunk height counts as a hit and stops the search at
             // once.
             if (Math.sqrt(Math.pow(otherBugVector.x - bugVector.x, 2.0) + Math.pow(otherBugVector.y - bugVector.y, 2.0)) <
-                    (float) bugShort.getHeight() && !bug.equals(otherBug)) {
+                    bugShort.getHeight() && !bug.equals(otherBug)) {
                 collisionFlag = true;
                 break;
             } else if (bugShort.overlaps(otherBugShort) && !bug.equals(otherBug)) {

@@ -65,9 +65,7 @@ public class SpiderManager implements Const{
 
 		// Adds at most one spider per call, so the count grows by one each time a load completes.
 		if (spiders.size() < quantityPrefs) {
-			Spider spider;
-
-			spider = new Spider(speedPrefs, sizeDividerPrefs,
+			Spider spider = new Spider(speedPrefs, sizeDividerPrefs,
 					Assets.getTextureAtlas(lastType), orthoCamera);
 			
 			spiders.add(spider);
@@ -120,7 +118,7 @@ public class SpiderManager implements Const{
 
 		TextureAtlas atlas = Assets.getTextureAtlas(types,
 				prefs, value);
-		return (TextureAtlas.AtlasRegion) atlas.getRegions().get(
+		return atlas.getRegions().get(
 				MathUtils.random(0, (atlas.getRegions().size - 1)));
 	}
 
