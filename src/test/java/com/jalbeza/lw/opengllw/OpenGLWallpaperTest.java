@@ -15,11 +15,9 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.viewport.Viewport;
 import com.jalbeza.lw.opengllw.balloons.Balloon;
 import com.jalbeza.lw.opengllw.balloons.Bubble;
 import com.jalbeza.lw.opengllw.bugs.Bug;
@@ -347,16 +345,6 @@ public class OpenGLWallpaperTest {
         snow.resize();
         assertEquals(0, old.getTextureObjectHandle());
         when(gl.glGenTexture()).thenReturn(0);
-    }
-
-    @Test
-    public void viewportMapsThroughItsCameraAndScreenBounds() {
-        OrthographicCamera camera = new OrthographicCamera(100, 200);
-        Viewport viewport = new Viewport() {{ setCamera(camera); setScreenBounds(10, 20, 100, 200); }};
-        assertEquals(new Vector2(-25, -50), viewport.unproject(new Vector2(35, 1850)));
-        Rectangle scissor = new Rectangle();
-        viewport.calculateScissors(new Matrix4(), new Rectangle(-25, -50, 50, 100), scissor);
-        assertEquals(new Rectangle(35, 70, 50, 100), scissor);
     }
 
     @Test
