@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -136,8 +137,8 @@ public class AppRaterService extends Service implements Settings {
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
 
         // Notification
-        android.support.v4.app.NotificationCompat.Builder notification = new android.support.v4.app.NotificationCompat.Builder(
-                this).setContentTitle((CharSequence) appTitle).setContentText(text).setSmallIcon(iconId).setContentIntent(pi);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(
+                this).setContentTitle(appTitle).setContentText(text).setSmallIcon(iconId).setContentIntent(pi);
 
         // Notification manager to show notification
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -59,6 +59,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 @SuppressWarnings("ALL")
 public class PublicGallery implements Const {
@@ -176,7 +177,7 @@ public class PublicGallery implements Const {
     private void loadDBSettingsValues(){
         FireBaseLogicService service = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/value/");
         service.getSingleValue(activity.getPackageName()+"/"+ DataType.APP_VERSION)
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SingleValueData>() {
             @Override
@@ -197,7 +198,7 @@ public class PublicGallery implements Const {
             }
         });
         service.getSingleValue(activity.getPackageName()+"/"+ DataType.CURRENT_MONTH_PATH)
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SingleValueData>() {
                     @Override
@@ -292,7 +293,7 @@ public class PublicGallery implements Const {
                     deleteDirectory(oldTemp);
                 }
             }
-            double bytes = (double)dirSize(fl);
+            double bytes = dirSize(fl);
             double megaBytes = bytes / (1024 * 1024);
             Log.d("gallery-library", "Public temp directory size: " + megaBytes + " MB");
             if(megaBytes>localTempDirectorySizeMB){
@@ -428,7 +429,7 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowNEW);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.NEW).subscribeOn(rx.schedulers.Schedulers.io())
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.NEW).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
@@ -477,7 +478,7 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowTOP);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<FirebasePaintingData>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP).subscribeOn(rx.schedulers.Schedulers.io())
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
@@ -522,7 +523,7 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowMONTH);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<FirebasePaintingData>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP_MONTH).subscribeOn(rx.schedulers.Schedulers.io())
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP_MONTH).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
