@@ -78,7 +78,7 @@ public class AppRater implements Settings {
 
         initializeAppRaterService();
 
-        SharedPreferences prefs = mContext.getSharedPreferences("AppRater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         if (prefs.getBoolean(DONT_SHOW, false)) {
             // Returning here skips storeRetrievedData-independent bookkeeping, so the launch count
             // is no longer incremented after opting out.
@@ -127,7 +127,7 @@ public class AppRater implements Settings {
 
         initializeAppRaterService();
 
-        SharedPreferences prefs = mContext.getSharedPreferences("AppRater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Increment launch counter
@@ -221,7 +221,7 @@ public class AppRater implements Settings {
      */
     public void logShowDialog() {
         Anayltics.logAppRaterEvent(mContext, Anayltics.ShowAppRaterDialog);
-        SharedPreferences prefs = mContext.getSharedPreferences("AppRater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("lastTimeShow", System.currentTimeMillis());
         editor.apply();
@@ -235,7 +235,7 @@ public class AppRater implements Settings {
      */
     public boolean canShowDialog(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("AppRater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         if (prefs.getBoolean(DONT_SHOW, false)) {
             return false;
         }
@@ -264,7 +264,7 @@ public class AppRater implements Settings {
     }
 
     public void logClickYes(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("AppRater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
@@ -279,7 +279,7 @@ public class AppRater implements Settings {
     }
 
     public void logClickDontShow(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("AppRater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (editor != null) {
             editor.putBoolean(DONT_SHOW, true);

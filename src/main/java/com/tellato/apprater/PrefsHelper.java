@@ -12,8 +12,7 @@ public class PrefsHelper {
     private SharedPreferences mPreference;
 
     public PrefsHelper(String key, Context context) {
-        // Mode 0 opens the preferences file as private to the app.
-        mPreference = context.getSharedPreferences(key, 0);
+        mPreference = context.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
     public void setValue(String key, int value) {

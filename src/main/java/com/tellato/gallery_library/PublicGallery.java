@@ -302,7 +302,7 @@ public class PublicGallery implements Const {
                 fl.mkdir();
             }
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.d("gallery-library", "Marshmallow: no permission for external storage");
             } else {
                 Log.d("gallery-library", "Error checking temp directory: " + e.toString());
