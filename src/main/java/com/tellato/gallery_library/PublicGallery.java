@@ -279,13 +279,13 @@ public class PublicGallery implements Const {
 
     private void checkIfTempDirExist() {
         try {
-            File fl = new File(Environment.getExternalStorageDirectory() + "/" + localTempDirectory);
-            if (!fl.exists()) {
-                File t = new File(Environment.getExternalStorageDirectory() + "/" + localDirectory);
-                if (!t.exists()) {
-                    t.mkdir();
+            File tempDir = new File(Environment.getExternalStorageDirectory() + "/" + localTempDirectory);
+            if (!tempDir.exists()) {
+                File localDir = new File(Environment.getExternalStorageDirectory() + "/" + localDirectory);
+                if (!localDir.exists()) {
+                    localDir.mkdir();
                 }
-                fl.mkdir();
+                tempDir.mkdir();
 
                 File oldTemp = new File(Environment.getExternalStorageDirectory() + "/MagicDrawing3/public_temp");
                 if (oldTemp.exists()) {
@@ -293,13 +293,13 @@ public class PublicGallery implements Const {
                     deleteDirectory(oldTemp);
                 }
             }
-            double bytes = dirSize(fl);
+            double bytes = dirSize(tempDir);
             double megaBytes = bytes / (1024 * 1024);
             Log.d("gallery-library", "Public temp directory size: " + megaBytes + " MB");
             if(megaBytes>localTempDirectorySizeMB){
-                deleteDirectory(fl);
+                deleteDirectory(tempDir);
                 Log.d("gallery-library", "Public temp directory cleared" );
-                fl.mkdir();
+                tempDir.mkdir();
             }
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -389,13 +389,13 @@ public class PublicGallery implements Const {
                             firebasePaintingData.setProjectName(imageData.getProjectName());
                             firebasePaintingData.setProjectAuthorUID(imageData.getAuthorUid());
                             firebasePaintingData.setDate(System.currentTimeMillis());
-                            String key1 = databaseReference.push().getKey();
-                            firebasePaintingData.setDataKey(key1);
-                            Log.d("gallery-library", key1);
-                            databaseReference.child(paintingsDirectory).child(key1).setValue(firebasePaintingData);
+                            String paintingKey = databaseReference.push().getKey();
+                            firebasePaintingData.setDataKey(paintingKey);
+                            Log.d("gallery-library", paintingKey);
+                            databaseReference.child(paintingsDirectory).child(paintingKey).setValue(firebasePaintingData);
 
                             String userUID = PublicGalleryTools.getFirebaseUserUID(activity, preferencesGlobalKey);
-                            updateUserData(userUID, null, key1);
+                            updateUserData(userUID, null, paintingKey);
 
                             Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGSendPicture);
                         } catch (Exception e) {
@@ -921,7 +921,7 @@ public class PublicGallery implements Const {
                     }
 
                     @Override
-                    public void onComplete(DatabaseError databaseError, boolean b,
+                    public void onComplete(DatabaseError databaseError, boolean committed,
                                            DataSnapshot dataSnapshot) {
                         // Transaction completed
                         Log.d("gallery-library", "postTransaction:onComplete:userKey: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
@@ -965,7 +965,7 @@ public class PublicGallery implements Const {
                         }
 
                         @Override
-                        public void onComplete(DatabaseError databaseError, boolean b,
+                        public void onComplete(DatabaseError databaseError, boolean committed,
                                                DataSnapshot dataSnapshot) {
                             // Transaction completed
                             Log.d("gallery-library", "postTransaction:onComplete: lajk action: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
@@ -997,7 +997,7 @@ public class PublicGallery implements Const {
                         }
 
                         @Override
-                        public void onComplete(DatabaseError databaseError, boolean b,
+                        public void onComplete(DatabaseError databaseError, boolean committed,
                                                DataSnapshot dataSnapshot) {
                             // Transaction completed
                             Log.d("gallery-library", "postTransaction:onComplete: view: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
