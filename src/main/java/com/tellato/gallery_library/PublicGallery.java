@@ -108,8 +108,7 @@ public class PublicGallery implements Const {
         return INSTANCE;
     }
 
-    public void init(final Activity activity, PublicGalleryBuilder publicGalleryBuilder) {
-        final PublicGalleryBuilder builder = publicGalleryBuilder;
+    public void init(final Activity activity, final PublicGalleryBuilder builder) {
         this.awsBucketName = builder.awsBucketName;
         this.firebaseDirectory = builder.firebaseDirectory;
         this.paintingsDirectory = builder.paintingsDirectory;
