@@ -59,6 +59,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 @SuppressWarnings("ALL")
 public class PublicGallery implements Const {
@@ -107,8 +108,7 @@ public class PublicGallery implements Const {
         return INSTANCE;
     }
 
-    public void init(final Activity activity, PublicGalleryBuilder publicGalleryBuilder) {
-        final PublicGalleryBuilder builder = publicGalleryBuilder;
+    public void init(final Activity activity, final PublicGalleryBuilder builder) {
         this.awsBucketName = builder.awsBucketName;
         this.firebaseDirectory = builder.firebaseDirectory;
         this.paintingsDirectory = builder.paintingsDirectory;
@@ -176,7 +176,7 @@ public class PublicGallery implements Const {
     private void loadDBSettingsValues(){
         FireBaseLogicService service = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/value/");
         service.getSingleValue(activity.getPackageName()+"/"+ DataType.APP_VERSION)
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SingleValueData>() {
             @Override
@@ -197,7 +197,7 @@ public class PublicGallery implements Const {
             }
         });
         service.getSingleValue(activity.getPackageName()+"/"+ DataType.CURRENT_MONTH_PATH)
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SingleValueData>() {
                     @Override
@@ -278,13 +278,13 @@ public class PublicGallery implements Const {
 
     private void checkIfTempDirExist() {
         try {
-            File fl = new File(Environment.getExternalStorageDirectory() + "/" + localTempDirectory);
-            if (!fl.exists()) {
-                File t = new File(Environment.getExternalStorageDirectory() + "/" + localDirectory);
-                if (!t.exists()) {
-                    t.mkdir();
+            File tempDir = new File(Environment.getExternalStorageDirectory() + "/" + localTempDirectory);
+            if (!tempDir.exists()) {
+                File localDir = new File(Environment.getExternalStorageDirectory() + "/" + localDirectory);
+                if (!localDir.exists()) {
+                    localDir.mkdir();
                 }
-                fl.mkdir();
+                tempDir.mkdir();
 
                 File oldTemp = new File(Environment.getExternalStorageDirectory() + "/MagicDrawing3/public_temp");
                 if (oldTemp.exists()) {
@@ -292,16 +292,16 @@ public class PublicGallery implements Const {
                     deleteDirectory(oldTemp);
                 }
             }
-            double bytes = (double)dirSize(fl);
+            double bytes = dirSize(tempDir);
             double megaBytes = bytes / (1024 * 1024);
             Log.d("gallery-library", "Public temp directory size: " + megaBytes + " MB");
             if(megaBytes>localTempDirectorySizeMB){
-                deleteDirectory(fl);
+                deleteDirectory(tempDir);
                 Log.d("gallery-library", "Public temp directory cleared" );
-                fl.mkdir();
+                tempDir.mkdir();
             }
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.d("gallery-library", "Marshmallow: no permission for external storage");
             } else {
                 Log.d("gallery-library", "Error checking temp directory: " + e.toString());
@@ -388,13 +388,13 @@ public class PublicGallery implements Const {
                             firebasePaintingData.setProjectName(imageData.getProjectName());
                             firebasePaintingData.setProjectAuthorUID(imageData.getAuthorUid());
                             firebasePaintingData.setDate(System.currentTimeMillis());
-                            String key1 = databaseReference.push().getKey();
-                            firebasePaintingData.setDataKey(key1);
-                            Log.d("gallery-library", key1);
-                            databaseReference.child(paintingsDirectory).child(key1).setValue(firebasePaintingData);
+                            String paintingKey = databaseReference.push().getKey();
+                            firebasePaintingData.setDataKey(paintingKey);
+                            Log.d("gallery-library", paintingKey);
+                            databaseReference.child(paintingsDirectory).child(paintingKey).setValue(firebasePaintingData);
 
                             String userUID = PublicGalleryTools.getFirebaseUserUID(activity, preferencesGlobalKey);
-                            updateUserData(userUID, null, key1);
+                            updateUserData(userUID, null, paintingKey);
 
                             Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGSendPicture);
                         } catch (Exception e) {
@@ -428,7 +428,7 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowNEW);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.NEW).subscribeOn(rx.schedulers.Schedulers.io())
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.NEW).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
@@ -477,7 +477,7 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowTOP);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<FirebasePaintingData>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP).subscribeOn(rx.schedulers.Schedulers.io())
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
@@ -522,7 +522,7 @@ public class PublicGallery implements Const {
                 Anayltics.logPublicGalleryEvent(PublicGallery.this.activity, Anayltics.PGShowMONTH);
                 final ArrayList<FirebasePaintingData> firebasePaintingDataList = new ArrayList<FirebasePaintingData>();
                 fireBaseLogicService = ServiceGenerator.createService(FireBaseLogicService.class, "https://api.gallery.example/api/top/");
-                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP_MONTH).subscribeOn(rx.schedulers.Schedulers.io())
+                fireBaseLogicService.getPaintings(activity.getPackageName()+"/"+DataType.TOP_MONTH).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<FirebasePaintingData[]>() {
                     @Override
@@ -920,7 +920,7 @@ public class PublicGallery implements Const {
                     }
 
                     @Override
-                    public void onComplete(DatabaseError databaseError, boolean b,
+                    public void onComplete(DatabaseError databaseError, boolean committed,
                                            DataSnapshot dataSnapshot) {
                         // Transaction completed
                         Log.d("gallery-library", "postTransaction:onComplete:userKey: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
@@ -964,7 +964,7 @@ public class PublicGallery implements Const {
                         }
 
                         @Override
-                        public void onComplete(DatabaseError databaseError, boolean b,
+                        public void onComplete(DatabaseError databaseError, boolean committed,
                                                DataSnapshot dataSnapshot) {
                             // Transaction completed
                             Log.d("gallery-library", "postTransaction:onComplete: lajk action: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
@@ -996,7 +996,7 @@ public class PublicGallery implements Const {
                         }
 
                         @Override
-                        public void onComplete(DatabaseError databaseError, boolean b,
+                        public void onComplete(DatabaseError databaseError, boolean committed,
                                                DataSnapshot dataSnapshot) {
                             // Transaction completed
                             Log.d("gallery-library", "postTransaction:onComplete: view: " + (databaseError == null ? dataSnapshot.getKey() : databaseError.getMessage()));
