@@ -1,4 +1,4 @@
-// Stand-in for the ironSource mediation SDK (its methods under the names the project calls): loading an
+// Stand-in for the ironSource mediation SDK (IronSource): loading an
 // interstitial fills it with a blank ad unless a test sets noFill; showing it gives opened, shown, then
 // closed. The offerwall and rewarded video are never reported available, since nothing loads them.
 // Listener calls are posted to the main looper.
@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ironsource.mediationsdk.c.j;
-import com.ironsource.mediationsdk.c.o;
-import com.ironsource.mediationsdk.c.s;
-import com.ironsource.mediationsdk.logger.b;
-import com.ironsource.mediationsdk.logger.d;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.logger.LogListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 public class IronSource {
 
@@ -23,49 +23,49 @@ public class IronSource {
         REWARDED_VIDEO, INTERSTITIAL, OFFERWALL
     }
 
-    private static j interstitialListener;
-    private static o offerwallListener;
-    private static s rewardedVideoListener;
+    private static InterstitialListener interstitialListener;
+    private static OfferwallListener offerwallListener;
+    private static RewardedVideoListener rewardedVideoListener;
     private static boolean interstitialReady;
 
     /** Sets the log listener. */
-    public static void a(d logListener) {
+    public static void setLogListener(LogListener logListener) {
     }
 
     /** Sets the user id. */
-    public static void a(String userId) {
+    public static void setUserId(String userId) {
     }
 
     /** Initialises the SDK for the app key and ad units. */
-    public static void a(Activity activity, String appKey, AD_UNIT... adUnits) {
+    public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
         interstitialReady = false;
     }
 
     /** Sets the interstitial listener. */
-    public static void a(j listener) {
+    public static void setInterstitialListener(InterstitialListener listener) {
         interstitialListener = listener;
     }
 
     /** Sets the offerwall listener. */
-    public static void a(o listener) {
+    public static void setOfferwallListener(OfferwallListener listener) {
         offerwallListener = listener;
     }
 
     /** Sets the rewarded video listener. */
-    public static void a(s listener) {
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedVideoListener = listener;
     }
 
     /** onResume. */
-    public static void a(Activity activity) {
+    public static void onResume(Activity activity) {
     }
 
     /** onPause. */
-    public static void b(Activity activity) {
+    public static void onPause(Activity activity) {
     }
 
     /** Loads an interstitial. */
-    public static void b() {
+    public static void loadInterstitial() {
         final boolean fill = !noFill;
         post(new Runnable() {
             @Override
@@ -77,21 +77,21 @@ public class IronSource {
                 if (fill) {
                     interstitialListener.onInterstitialAdReady();
                 } else {
-                    interstitialListener.onInterstitialAdLoadFailed(new b(509, "No ads to show"));
+                    interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(509, "No ads to show"));
                 }
             }
         });
     }
 
     /** Shows the loaded interstitial. */
-    public static void c() {
+    public static void showInterstitial() {
         final boolean shown = interstitialReady;
         interstitialReady = false;
         post(new Runnable() {
             @Override
             public void run() {
                 if (!shown) {
-                    interstitialListener.onInterstitialAdShowFailed(new b(509, "No ads to show"));
+                    interstitialListener.onInterstitialAdShowFailed(new IronSourceError(509, "No ads to show"));
                     return;
                 }
                 interstitialListener.onInterstitialAdOpened();
@@ -102,21 +102,21 @@ public class IronSource {
     }
 
     /** Shows the offerwall: none is ever available. */
-    public static void d() {
+    public static void showOfferwall() {
         post(new Runnable() {
             @Override
             public void run() {
-                offerwallListener.onOfferwallShowFailed(new b(509, "Offerwall not available"));
+                offerwallListener.onOfferwallShowFailed(new IronSourceError(509, "Offerwall not available"));
             }
         });
     }
 
     /** Shows a rewarded video: none is ever available. */
-    public static void a() {
+    public static void showRewardedVideo() {
         post(new Runnable() {
             @Override
             public void run() {
-                rewardedVideoListener.onRewardedVideoAdShowFailed(new b(509, "Rewarded video not available"));
+                rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError(509, "Rewarded video not available"));
             }
         });
     }

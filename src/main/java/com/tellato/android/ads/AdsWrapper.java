@@ -74,11 +74,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.common.collect.ImmutableList;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.c.j;
-import com.ironsource.mediationsdk.c.o;
-import com.ironsource.mediationsdk.c.s;
 import com.ironsource.mediationsdk.logger.IronSourceLogger;
-import com.ironsource.mediationsdk.logger.d;
+import com.ironsource.mediationsdk.logger.LogListener;
 import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
 
@@ -898,28 +895,26 @@ public class AdsWrapper {
             return;
         }
         CCLog.i("Initializing SuperSonic: " + adsConfig.superSonicProbability);
-        d logger = new d() {
+        LogListener logger = new LogListener() {
             @Override
             public void onLog(IronSourceLogger.IronSourceTag tag, String message, int level) {
                 CCLog.i("SuperSonic log: " + message);
             }
         };
 
-        IronSource.a(logger);
+        IronSource.setLogListener(logger);
 
         IdAsync idAsync = new IdAsync(new OnFinishCallback() {
             @Override
             public void onPostExecute(final String userId) {
                 CCLog.i("SuperSonic user id: " + userId);
-                IronSource.a(userId);
-                IronSource.a(CONTEXT, adsConfig.supersonicAppKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
+                IronSource.setUserId(userId);
+                IronSource.init(CONTEXT, adsConfig.supersonicAppKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
                 try {
                     superSonicInterstitial = new SuperSonicInterstitial(CONTEXT, userId, adsConfig.supersonicAppKey);
-                    // The same object is registered under three listener interfaces. The casts
-                    // select the overloads.
-                    IronSource.a((j) superSonicInterstitial);
-                    IronSource.a((s) superSonicInterstitial);
-                    IronSource.a((o) superSonicInterstitial);
+                    IronSource.setInterstitialListener(superSonicInterstitial);
+                    IronSource.setRewardedVideoListener(superSonicInterstitial);
+                    IronSource.setOfferwallListener(superSonicInterstitial);
                     if (adsConfig.superSonicProbability > 0) {
                         nets.add(superSonicInterstitial);
                         addProbability(adsConfig.superSonicProbability, currentIndexes, superSonicInterstitial);
@@ -1523,7 +1518,7 @@ public class AdsWrapper {
         }
 
         if (superSonicInterstitial != null) {
-            IronSource.a(activity);
+            IronSource.onResume(activity);
         }
 
         if (adViewMap.get(identity) != null) {
@@ -1566,7 +1561,7 @@ public class AdsWrapper {
         }
         final int identity = System.identityHashCode(activity);
         if (superSonicInterstitial != null) {
-            IronSource.b(activity);
+            IronSource.onPause(activity);
         }
         if (adMobInterstitial != null) {
             adMobInterstitial.pause(activity);

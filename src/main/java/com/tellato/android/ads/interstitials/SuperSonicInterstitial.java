@@ -7,13 +7,13 @@ import com.tellato.android.ads.AdDisplayListener;
 import com.tellato.android.ads.CCLog;
 import com.tellato.android.ads.EndAdListener;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.c.j;
-import com.ironsource.mediationsdk.c.o;
-import com.ironsource.mediationsdk.c.s;
-import com.ironsource.mediationsdk.logger.b;
-import com.ironsource.mediationsdk.model.k;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
-public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalEnd, j, o, s{
+public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalEnd, InterstitialListener, OfferwallListener, RewardedVideoListener{
 	
 	boolean available = false;
 	boolean availableVideo = false;
@@ -42,7 +42,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 		CCLog.i("SuperSonicInterstitial is availableOfferwall: "+this.availableOfferwall);
 		CCLog.i("SuperSonicInterstitial is availableVideo: "+this.availableVideo);
 		if(!available){
-			IronSource.b();
+			IronSource.loadInterstitial();
 		}
 		return available || availableOfferwall || availableVideo;
 		
@@ -55,7 +55,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	public boolean show(Activity activity) {
 		if(isAvailable() && available){
 			actionAdListener = null;
-			IronSource.c();
+			IronSource.showInterstitial();
 			this.available = false;
 			return true;
 		}
@@ -72,7 +72,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 			if(available){
 				this.clickInterface = clickInterface;
 				CCLog.i("SuperSonicInterstitial showEnd interstitial");
-				IronSource.c();
+				IronSource.showInterstitial();
 				this.available = false;
 				return true;
 			}
@@ -98,17 +98,17 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 					SuperSonicInterstitial.this.actionAdListener = actionAdListener;
 					if(available){
 						CCLog.i("SuperSonicInterstitial showWithAction interstitial");
-						IronSource.c();
+						IronSource.showInterstitial();
 						available = false;
 					}
 					else if(availableOfferwall){
 						CCLog.i("SuperSonicInterstitial showWithAction offerwall");
-						IronSource.d();
+						IronSource.showOfferwall();
 						availableOfferwall = false;
 					}
 					else if(availableVideo){
 						CCLog.i("SuperSonicInterstitial showWithAction video");
-						IronSource.a();
+						IronSource.showRewardedVideo();
 						availableVideo = false;
 					}
 				}
@@ -131,7 +131,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	}
 
 	@Override
-	public void onGetOfferwallCreditsFailed(b error) {
+	public void onGetOfferwallCreditsFailed(IronSourceError error) {
 		
 	}
 
@@ -166,18 +166,18 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	}
 
 	@Override
-	public void onRewardedVideoAdRewarded(k placement) {
+	public void onRewardedVideoAdRewarded(Placement placement) {
 		CCLog.i("SuperSonicInterstitial onRewardedVideoAdRewarded: "+placement);
 	}
 
 	@Override
-	public void onRewardedVideoAdShowFailed(b error) {
+	public void onRewardedVideoAdShowFailed(IronSourceError error) {
 		CCLog.i("SuperSonicInterstitial onRewardedVideoAdShowFailed: "+error);
 		fireTheAction();
 	}
 
 	@Override
-	public void onRewardedVideoAdClicked(k placement) {
+	public void onRewardedVideoAdClicked(Placement placement) {
 		CCLog.i("SuperSonicInterstitial onRewardedVideoAdClicked: "+placement);
 	}
 
@@ -194,7 +194,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	}
 
 	@Override
-	public void onOfferwallShowFailed(b error) {
+	public void onOfferwallShowFailed(IronSourceError error) {
 		CCLog.i("SuperSonicInterstitial onOfferwallShowFailed: "+error);
 		fireTheAction();
 	}
@@ -211,20 +211,20 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	}
 
 	@Override
-	public void onInterstitialAdLoadFailed(b error) {
+	public void onInterstitialAdLoadFailed(IronSourceError error) {
 		available = false;
 		CCLog.i("SuperSonicInterstitial onInterstitialAdLoadFailed: "+error);
 	}
 
 	@Override
 	public void onInterstitialAdOpened() {
-		IronSource.b();
+		IronSource.loadInterstitial();
 	}
 
 	@Override
 	public void onInterstitialAdClosed() {
 		fireTheAction();
-		IronSource.b();
+		IronSource.loadInterstitial();
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class SuperSonicInterstitial implements ShowInterstital, ShowInterstitalE
 	}
 
 	@Override
-	public void onInterstitialAdShowFailed(b error) {
+	public void onInterstitialAdShowFailed(IronSourceError error) {
 		CCLog.i("SuperSonicInterstitial onInterstitialAdShowFailed: "+error);
 		fireTheAction();
 	}

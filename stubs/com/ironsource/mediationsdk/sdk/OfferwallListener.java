@@ -1,18 +1,18 @@
 // Stand-in for ironSource's offerwall listener (OfferwallListener).
-package com.ironsource.mediationsdk.c;
+package com.ironsource.mediationsdk.sdk;
 
-import com.ironsource.mediationsdk.logger.b;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
-public interface o {
+public interface OfferwallListener {
     void onOfferwallAvailable(boolean available);
 
     void onOfferwallOpened();
 
-    void onOfferwallShowFailed(b error);
+    void onOfferwallShowFailed(IronSourceError error);
 
     boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag);
 
-    void onGetOfferwallCreditsFailed(b error);
+    void onGetOfferwallCreditsFailed(IronSourceError error);
 
     void onOfferwallClosed();
 }

@@ -1,12 +1,12 @@
 // Stand-in for ironSource's error (IronSourceError).
 package com.ironsource.mediationsdk.logger;
 
-public class b {
+public class IronSourceError {
 
     private final int errorCode;
     private final String errorMessage;
 
-    public b(int errorCode, String errorMessage) {
+    public IronSourceError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }

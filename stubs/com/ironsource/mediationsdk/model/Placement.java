@@ -1,5 +1,5 @@
 // Stand-in for ironSource's placement (Placement): the type only; no blank ad makes one.
 package com.ironsource.mediationsdk.model;
 
-public class k {
+public class Placement {
 }

@@ -1,12 +1,12 @@
 // Stand-in for ironSource's interstitial listener (InterstitialListener).
-package com.ironsource.mediationsdk.c;
+package com.ironsource.mediationsdk.sdk;
 
-import com.ironsource.mediationsdk.logger.b;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
-public interface j {
+public interface InterstitialListener {
     void onInterstitialAdReady();
 
-    void onInterstitialAdLoadFailed(b error);
+    void onInterstitialAdLoadFailed(IronSourceError error);
 
     void onInterstitialAdOpened();
 
@@ -14,7 +14,7 @@ public interface j {
 
     void onInterstitialAdShowSucceeded();
 
-    void onInterstitialAdShowFailed(b error);
+    void onInterstitialAdShowFailed(IronSourceError error);
 
     void onInterstitialAdClicked();
 }
