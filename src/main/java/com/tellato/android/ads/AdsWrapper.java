@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adcolony.sdk.a;
+import com.adcolony.sdk.AdColony;
 import com.applovin.sdk.AppLovinSdk;
 import com.tellato.android.ads.banner.BannerDivider;
 import com.tellato.android.ads.banner.BannerPosition;
@@ -935,7 +935,7 @@ public class AdsWrapper {
         if (config.adColonyAppId == null || config.adColonyZoneId == null || config.adColonyProbability <= 0)
             return;
         CCLog.i("Initializing Adcolony: " + config.adColonyProbability);
-        a.a(CONTEXT, config.adColonyAppId, config.adColonyZoneId);
+        AdColony.configure(CONTEXT, config.adColonyAppId, config.adColonyZoneId);
         AdColonyInterstitial adColonyInterstitial = new AdColonyInterstitial(config.adColonyZoneId, config.adColonyAdrewardsZoneId);
         if (config.adColonyProbability > 0) {
             nets.add(adColonyInterstitial);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.adcolony.sdk.a;
+import com.adcolony.sdk.AdColony;
 import com.applovin.sdk.AppLovinSdk;
 import com.appnext.appnextsdk.API.AppnextAPI;
 import com.chartboost.sdk.Chartboost;
@@ -99,7 +99,7 @@ public class AdsWrapperTest {
     @After
     public void tearDown() {
         MobileAds.noFill = AdSettings.noFill = AppnextAPI.noFill = AppLovinSdk.noFill = false;
-        Chartboost.noFill = a.noFill = IronSource.noFill = VunglePub.noFill = false;
+        Chartboost.noFill = AdColony.noFill = IronSource.noFill = VunglePub.noFill = false;
     }
 
     /** AdsWrapper keeps its state in statics; each test starts it uninitialised. */
@@ -228,7 +228,7 @@ public class AdsWrapperTest {
     @Test
     public void withEveryNetworkUnfilledTheActionStillRuns() {
         MobileAds.noFill = AdSettings.noFill = AppnextAPI.noFill = AppLovinSdk.noFill = true;
-        Chartboost.noFill = a.noFill = IronSource.noFill = VunglePub.noFill = true;
+        Chartboost.noFill = AdColony.noFill = IronSource.noFill = VunglePub.noFill = true;
         start(allNetworks(), false);
         AdsWrapper.loadInterstitialWithAction(activity, action);
         idle();

@@ -2,11 +2,10 @@ package com.tellato.android.ads.interstitials;
 
 import android.app.Activity;
 
-import com.adcolony.sdk.a;
-import com.adcolony.sdk.b;
-import com.adcolony.sdk.g;
-import com.adcolony.sdk.h;
-import com.adcolony.sdk.n;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
 import com.tellato.android.ads.ActionAdListener;
 import com.tellato.android.ads.AdDisplayListener;
 import com.tellato.android.ads.CCLog;
@@ -18,12 +17,12 @@ import com.tellato.android.ads.EndAdListener;
  */
 public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 {
-	private h adColonyInterstitialListener;
-	private h adColonyInterstitialRewardListener;
+	private AdColonyInterstitialListener adColonyInterstitialListener;
+	private AdColonyInterstitialListener adColonyInterstitialRewardListener;
 	private final String adColonyZoneId;
 	private final String adColonyAdrewardsZoneId;
-	private g adColonyInterstitial;
-	private g adColonyAdReward;
+	private com.adcolony.sdk.AdColonyInterstitial adColonyInterstitial;
+	private com.adcolony.sdk.AdColonyInterstitial adColonyAdReward;
 	boolean available = false;
 	boolean availableAdrewards = false;
 
@@ -34,11 +33,11 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 		this.adColonyAdrewardsZoneId = adColonyAdrewardsZoneId;
 		CCLog.i("AdColonyInterstitial init");
 		CCLog.i("AdColony interstiial id: " + adColonyZoneId);
-		adColonyInterstitialListener = new h()
+		adColonyInterstitialListener = new AdColonyInterstitialListener()
 		{
 
 			@Override
-			public void onExpiring(final g ad)
+			public void onExpiring(final com.adcolony.sdk.AdColonyInterstitial ad)
 			{
 				super.onExpiring(ad);
 				CCLog.i("AdColonyInterstitial listener: onExpiring");
@@ -48,15 +47,15 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 			}
 
 			@Override
-			public void onRequestNotFilled(n zone)
+			public void onRequestNotFilled(AdColonyZone zone)
 			{
 				super.onRequestNotFilled(zone);
-				CCLog.i("AdColonyInterstitial listener: onRequestNotFilled, zone: " + zone.a());
+				CCLog.i("AdColonyInterstitial listener: onRequestNotFilled, zone: " + zone.getZoneID());
 				available = false;
 			}
 
 			@Override
-			public void onRequestFilled(g ad)
+			public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad)
 			{
 				CCLog.i("AdColonyInterstitial listener: onRequestFilled");
 				// The most recent fill replaces any earlier ad object. The show methods always use
@@ -70,9 +69,9 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 
 	private void refreshAdrewards(String zone)
 	{
-		b adOptions = new b().a(true).b(true);
+		AdColonyAdOptions adOptions = new AdColonyAdOptions().enableConfirmationDialog(true).enableResultsDialog(true);
 		availableAdrewards = false;
-		a.a(zone, adColonyInterstitialRewardListener, adOptions);
+		AdColony.requestInterstitial(zone, adColonyInterstitialRewardListener, adOptions);
 	}
 
 	private void refreshInterstitial(String zone)
@@ -80,7 +79,7 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 		// The flag is cleared before the request, so the network reads as unavailable until the
 		// new onRequestFilled.
 		available = false;
-		a.a(zone, adColonyInterstitialListener);
+		AdColony.requestInterstitial(zone, adColonyInterstitialListener);
 	}
 
 	@Override
@@ -99,7 +98,7 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 		{
 			if (adColonyInterstitial != null)
 			{
-				adColonyInterstitial.a();
+				adColonyInterstitial.show();
 				// Another ad is requested right away. Callers of show get no close callback, so
 				// nothing else would start this refresh.
 				refreshInterstitial(adColonyZoneId);
@@ -123,25 +122,25 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 				available = false;
 				// This listener replaces the load listener for the shown ad. The close callback is
 				// where the next request is made.
-				adColonyInterstitial.a(new h()
+				adColonyInterstitial.setListener(new AdColonyInterstitialListener()
 				{
 
 					@Override
-					public void onExpiring(final g ad)
+					public void onExpiring(final com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onExpiring(ad);
 						CCLog.i("AdColonyInterstitial showEnd: onExpiring");
 					}
 
 					@Override
-					public void onOpened(g ad)
+					public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onOpened(ad);
 						CCLog.i("AdColonyInterstitial showEnd: onOpened");
 					}
 
 					@Override
-					public void onClosed(g ad)
+					public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onClosed(ad);
 						if (clickInterface != null)
@@ -157,40 +156,40 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 					}
 
 					@Override
-					public void onRequestFilled(g ad)
+					public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						CCLog.i("AdColonyInterstitial showEnd: onRequestFilled");
 					}
 
 					@Override
-					public void onRequestNotFilled(n zone)
+					public void onRequestNotFilled(AdColonyZone zone)
 					{
 						super.onRequestNotFilled(zone);
 						CCLog.i("AdColonyInterstitial showEnd: onRequestNotFilled");
 					}
 
 					@Override
-					public void onClicked(g ad)
+					public void onClicked(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onClicked(ad);
 						CCLog.i("AdColonyInterstitial showEnd: onClicked");
 					}
 
 					@Override
-					public void onLeftApplication(g ad)
+					public void onLeftApplication(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onLeftApplication(ad);
 						CCLog.i("AdColonyInterstitial showEnd: onLeftApplication");
 					}
 
 					@Override
-					public void onIAPEvent(g ad, String product_id, int engagement_type)
+					public void onIAPEvent(com.adcolony.sdk.AdColonyInterstitial ad, String product_id, int engagement_type)
 					{
 						super.onIAPEvent(ad, product_id, engagement_type);
 						CCLog.i("AdColonyInterstitial showEnd: onIAPEvent");
 					}
 				});
-				adColonyInterstitial.a();
+				adColonyInterstitial.show();
 				return true;
 			}
 		}
@@ -206,18 +205,18 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 			if (adColonyInterstitial != null)
 			{
 				available = false;
-				adColonyInterstitial.a(new h()
+				adColonyInterstitial.setListener(new AdColonyInterstitialListener()
 				{
 
 					@Override
-					public void onExpiring(final g ad)
+					public void onExpiring(final com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onExpiring(ad);
 						CCLog.i("AdColonyInterstitial showWithAction: onExpiring");
 					}
 
 					@Override
-					public void onOpened(g ad)
+					public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onOpened(ad);
 						CCLog.i("AdColonyInterstitial showWithAction: onOpened");
@@ -230,7 +229,7 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 					}
 
 					@Override
-					public void onClosed(g ad)
+					public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onClosed(ad);
 						if (actionAdListener != null)
@@ -244,39 +243,39 @@ public class AdColonyInterstitial implements ShowInterstital, ShowInterstitalEnd
 					}
 
 					@Override
-					public void onRequestFilled(g ad)
+					public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 					}
 
 					@Override
-					public void onRequestNotFilled(n zone)
+					public void onRequestNotFilled(AdColonyZone zone)
 					{
 						super.onRequestNotFilled(zone);
 						CCLog.i("AdColonyInterstitial showWithAction: onRequestNotFilled");
 					}
 
 					@Override
-					public void onClicked(g ad)
+					public void onClicked(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onClicked(ad);
 						CCLog.i("AdColonyInterstitial showWithAction: onClicked");
 					}
 
 					@Override
-					public void onLeftApplication(g ad)
+					public void onLeftApplication(com.adcolony.sdk.AdColonyInterstitial ad)
 					{
 						super.onLeftApplication(ad);
 						CCLog.i("AdColonyInterstitial showWithAction: onLeftApplication");
 					}
 
 					@Override
-					public void onIAPEvent(g ad, String product_id, int engagement_type)
+					public void onIAPEvent(com.adcolony.sdk.AdColonyInterstitial ad, String product_id, int engagement_type)
 					{
 						super.onIAPEvent(ad, product_id, engagement_type);
 						CCLog.i("AdColonyInterstitial showWithAction: onIAPEvent");
 					}
 				});
-				adColonyInterstitial.a();
+				adColonyInterstitial.show();
 				return true;
 			}
 		}

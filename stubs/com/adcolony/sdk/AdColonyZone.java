@@ -1,16 +1,16 @@
 // Stand-in for AdColony's zone (AdColonyZone).
 package com.adcolony.sdk;
 
-public class n {
+public class AdColonyZone {
 
     private final String zoneId;
 
-    n(String zoneId) {
+    AdColonyZone(String zoneId) {
         this.zoneId = zoneId;
     }
 
     /** The zone id. */
-    public String a() {
+    public String getZoneID() {
         return zoneId;
     }
 }

@@ -2,32 +2,32 @@
 // showing gives opened then closed to its listener on the main looper.
 package com.adcolony.sdk;
 
-public class g {
+public class AdColonyInterstitial {
 
-    private h listener;
+    private AdColonyInterstitialListener listener;
     private boolean shown;
 
-    g(h listener) {
+    AdColonyInterstitial(AdColonyInterstitialListener listener) {
         this.listener = listener;
     }
 
     /** Sets the listener. */
-    public void a(h listener) {
+    public void setListener(AdColonyInterstitialListener listener) {
         this.listener = listener;
     }
 
     /** Shows the ad; false when it was already shown. */
-    public boolean a() {
+    public boolean show() {
         if (shown) {
             return false;
         }
         shown = true;
-        final h shownTo = listener;
-        a.post(new Runnable() {
+        final AdColonyInterstitialListener shownTo = listener;
+        AdColony.post(new Runnable() {
             @Override
             public void run() {
-                shownTo.onOpened(g.this);
-                shownTo.onClosed(g.this);
+                shownTo.onOpened(AdColonyInterstitial.this);
+                shownTo.onClosed(AdColonyInterstitial.this);
             }
         });
         return true;

@@ -1,15 +1,15 @@
 // Stand-in for AdColony's ad options (AdColonyAdOptions): a blank ad has no dialogs to switch.
 package com.adcolony.sdk;
 
-public class b {
+public class AdColonyAdOptions {
 
     /** Confirmation dialog. */
-    public b a(boolean enabled) {
+    public AdColonyAdOptions enableConfirmationDialog(boolean enabled) {
         return this;
     }
 
     /** Results dialog. */
-    public b b(boolean enabled) {
+    public AdColonyAdOptions enableResultsDialog(boolean enabled) {
         return this;
     }
 }
