@@ -383,8 +383,8 @@ public class AdsWrapper {
 
             int picSize = jalbeZaBanners.size();
             Random r = new Random();
-            int i1 = r.nextInt(picSize);
-            final LinkedAd pickedLinkedAd = jalbeZaBanners.get(i1);
+            int index = r.nextInt(picSize);
+            final LinkedAd pickedLinkedAd = jalbeZaBanners.get(index);
 
             // A bundled drawable takes precedence. Otherwise the image is loaded by URL, and the
             // URL is stored as the view tag.
@@ -1868,16 +1868,16 @@ public class AdsWrapper {
 
         @Override
         protected Void doInBackground(Void... param) {
-            List<NativeAdContainer> ar = AdsWrapper.loadNativeAds();
+            List<NativeAdContainer> nativeAdContainers = AdsWrapper.loadNativeAds();
             // With one ad it is used directly. Otherwise the ad is picked at random.
-            if (ar.size() > 0) {
+            if (nativeAdContainers.size() > 0) {
                 NativeAdContainer nativeAdContainer = null;
-                if (ar.size() == 1) {
-                    nativeAdContainer = ar.get(0);
+                if (nativeAdContainers.size() == 1) {
+                    nativeAdContainer = nativeAdContainers.get(0);
                 } else {
                     Random r = new Random();
-                    int index = r.nextInt(ar.size());
-                    nativeAdContainer = ar.get(index);
+                    int index = r.nextInt(nativeAdContainers.size());
+                    nativeAdContainer = nativeAdContainers.get(index);
                 }
 
                 final NativeAdsListener nativeAdsListener = new NativeAdsListener() {
@@ -1901,18 +1901,18 @@ public class AdsWrapper {
 
             } else {
                 DownloadAdsTask downloadAdsTask = new DownloadAdsTask(activity, AdLocations.native_ads);
-                final List<LinkedAd> ar1 = downloadAdsTask.loadLocalAds();
-                CCLog.i("nativeAdCM Cross AD: " + ar1.size());
-                if (ar1.size() > 0) {
+                final List<LinkedAd> linkedAds = downloadAdsTask.loadLocalAds();
+                CCLog.i("nativeAdCM Cross AD: " + linkedAds.size());
+                if (linkedAds.size() > 0) {
                     LinkedAd linkedAd = null;
-                    if (ar1.size() == 1) {
-                        linkedAd = ar1.get(0);
+                    if (linkedAds.size() == 1) {
+                        linkedAd = linkedAds.get(0);
                     } else {
                         Random r = new Random();
-                        int index = r.nextInt(ar1.size());
-                        linkedAd = ar1.get(index);
+                        int index = r.nextInt(linkedAds.size());
+                        linkedAd = linkedAds.get(index);
                     }
-                    final LinkedAd _ltmp = linkedAd;
+                    final LinkedAd pickedLinkedAd = linkedAd;
                     final NativeAdsListener nativeAdsListener = new NativeAdsListener() {
                         @Override
                         public void onShowAd() {
@@ -1926,9 +1926,9 @@ public class AdsWrapper {
 
                         @Override
                         public void onClickAd() {
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(_ltmp.getLink()));
-                            activity.startActivity(intent1);
-                            new ClickAdsTask(activity, _ltmp).execute(new Void[]{});
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pickedLinkedAd.getLink()));
+                            activity.startActivity(intent);
+                            new ClickAdsTask(activity, pickedLinkedAd).execute(new Void[]{});
                         }
                     };
                     com.tellato.android.ads.nativeads.NativeAds.showNativeAd(activity, mainLayout, nativeAdsListener);

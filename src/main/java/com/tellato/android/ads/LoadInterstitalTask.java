@@ -146,16 +146,16 @@ public class LoadInterstitalTask extends AsyncTask<Void, Integer, Void> implemen
 			{
 				Thread.sleep(200);
 				i++;
-				int k = checkInterstitialAvailibility();
+				int available = checkInterstitialAvailibility();
 				// more available networks than attempts ends the wait early
-				if (k > TOTAL_ATTEMPTS)
+				if (available > TOTAL_ATTEMPTS)
 				{
 					// Setting i past TOTAL_ATTEMPTS ends the loop after this iteration. For
-					// example, k = 5 sets i = 5 and the loop exits.
-					i = k;
+					// example, available = 5 sets i = 5 and the loop exits.
+					i = available;
 				}
 				CCLog.i("LoadInterstitalTask counter:" + i);
-				CCLog.i("LoadInterstitalTask available:" + k);
+				CCLog.i("LoadInterstitalTask available:" + available);
 			}
 		}
 		catch (InterruptedException e)

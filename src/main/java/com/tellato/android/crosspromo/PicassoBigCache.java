@@ -10,7 +10,7 @@ public class PicassoBigCache implements CrossPromoConst {
    /**
     * Lock object for creating the shared Picasso instance; static, as the instance itself is.
     */
-   static final Object INSTANCE = new Object();
+   static final Object LOCK = new Object();
 
     private static volatile Picasso picassoInstance;
 
@@ -27,7 +27,7 @@ public class PicassoBigCache implements CrossPromoConst {
         // Double-checked creation: the second null test inside the lock stops two threads from
         // both building an instance.
         if (picassoInstance == null) {
-            synchronized (INSTANCE) {
+            synchronized (LOCK) {
                 if (picassoInstance == null) {
                     init(application);
                 }
