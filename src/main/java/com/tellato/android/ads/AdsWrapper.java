@@ -146,21 +146,19 @@ public class AdsWrapper {
                     CCLog.w("Something was null");
                     return;
                 }
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // RelativeLayout rules take -1 (TRUE) to switch a verb on.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                final RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 switch (bannerPosition) {
                     case BANNER_BOTTOM: {
                         CCLog.i("Load banner on bottom");
-                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         break;
                     }
                     case BANNER_TOP:
                         CCLog.i("Load banner on top");
-                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        adViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         break;
                 }
-                final RelativeLayout.LayoutParams adViewParams = layoutParams;
 
                 if (getFBBannerUnitId() != null && isNetAvailable(activity)) {
                     // The view is only created and added once per Activity. Later calls only
@@ -403,7 +401,7 @@ public class AdsWrapper {
                     // A click is reported through ClickAdsTask and also opens the ad link in an
                     // external viewer.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pickedLinkedAd.getLink()));
-                    new ClickAdsTask(activity, pickedLinkedAd).execute(new Void[]{});
+                    new ClickAdsTask(activity, pickedLinkedAd).execute();
                     activity.startActivity(intent);
                 }
             });
@@ -541,7 +539,7 @@ public class AdsWrapper {
                 // The first match is reported.
                 for (LinkedAd linkedAd : cross) {
                     if (linkedAd.getLink().equals(crossPromoAd.getLink())) {
-                        new ClickAdsTask(activity, linkedAd).execute(new Void[]{});
+                        new ClickAdsTask(activity, linkedAd).execute();
                         break;
                     }
                 }
@@ -617,7 +615,7 @@ public class AdsWrapper {
                     if (actionAdListener != null)
                         actionAdListener.startAction();
                 } else {
-                    new LoadInterstitalTask(activity, actionAdListener, loadDefaultCMAds).execute(new Void[]{});
+                    new LoadInterstitalTask(activity, actionAdListener, loadDefaultCMAds).execute();
                 }
             }
         }, delayLeft);
@@ -671,7 +669,7 @@ public class AdsWrapper {
                     public void onItemView(LinkedAd linkedAd) {
                     }
                 });
-                downloadAdsTask.execute(new Void[]{});
+                downloadAdsTask.execute();
 
                 DownloadAdsTask downloadAdsTaskOffer = new DownloadAdsTask(activity, AdLocations.offerwall);
                 downloadAdsTaskOffer.setOnCrossClickListener(new OnCrossClickListener() {
@@ -684,7 +682,7 @@ public class AdsWrapper {
                     public void onItemView(LinkedAd linkedAd) {
                     }
                 });
-                downloadAdsTaskOffer.execute(new Void[]{});
+                downloadAdsTaskOffer.execute();
 
                 DownloadAdsTask downloadAdsTaskNative = new DownloadAdsTask(activity, AdLocations.native_ads);
                 downloadAdsTaskNative.setOnCrossClickListener(new OnCrossClickListener() {
@@ -697,7 +695,7 @@ public class AdsWrapper {
                     public void onItemView(LinkedAd linkedAd) {
                     }
                 });
-                downloadAdsTaskNative.execute(new Void[]{});
+                downloadAdsTaskNative.execute();
 
                 initJalbeZa(config, currentIndexes);
             }
@@ -752,7 +750,7 @@ public class AdsWrapper {
                 public void onItemView(LinkedAd linkedAd) {
                 }
             });
-            downloadAdsTask.execute(new Void[]{});
+            downloadAdsTask.execute();
             // For native ads the banner pool is also seeded. This happens only when no local ads
             // existed.
             if (loc.equals(AdLocations.native_ads))
@@ -810,7 +808,7 @@ public class AdsWrapper {
         // cached, and its listener then fills the pool asynchronously.
         List<LinkedAd> cosmicBannerAds = tsk.loadLocalAds();
         if (cosmicBannerAds.size() == 0) {
-            tsk.execute(new Void[]{});
+            tsk.execute();
         } else {
             CCLog.i("Local CM banner ads size: " + cosmicBannerAds.size());
             jalbeZaBanners.clear();
@@ -1928,7 +1926,7 @@ public class AdsWrapper {
                         public void onClickAd() {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pickedLinkedAd.getLink()));
                             activity.startActivity(intent);
-                            new ClickAdsTask(activity, pickedLinkedAd).execute(new Void[]{});
+                            new ClickAdsTask(activity, pickedLinkedAd).execute();
                         }
                     };
                     com.tellato.android.ads.nativeads.NativeAds.showNativeAd(activity, mainLayout, nativeAdsListener);

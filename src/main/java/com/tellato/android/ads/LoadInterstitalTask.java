@@ -95,7 +95,7 @@ public class LoadInterstitalTask extends AsyncTask<Void, Integer, Void> implemen
 	{
 		// Up to three paths can reach here: the timer, onPostExecute and onCancelled. Only the
 		// first one proceeds.
-		if (adFired == false)
+		if (!adFired)
 		{
 			CCLog.i("LoadInterstitalTask fireTheAd");
 			adFired = true;
