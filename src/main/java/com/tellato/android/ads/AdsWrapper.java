@@ -1204,14 +1204,14 @@ public class AdsWrapper {
     public static void loadInterstitialWithAction(final Activity activity, final ActionAdListener action, AdDisplayListener... adDisplayListeners) {
         if (!NO_ADS && isInitilized() && isNetAvailable(activity) && ads.size() > 0) {
             boolean adShown = false;
-            int netId1 = -1;
+            int netId = -1;
             CCLog.i("Action interstital size: " + ads.size());
             // The pick assumes the keys in ads run from 0 to size-1 without gaps, because
             // addProbability fills them contiguously. With weights 3 and 2, nextInt(5) picks AdMob
             // with chance 3/5 and Facebook with chance 2/5.
-            netId1 = random.nextInt(ads.size());
-            CCLog.i("cc-random: " + netId1);
-            ShowInterstital showInterstital = ads.get(netId1);
+            netId = random.nextInt(ads.size());
+            CCLog.i("cc-random: " + netId);
+            ShowInterstital showInterstital = ads.get(netId);
             // If the drawn key has no entry, the first registered network is used instead.
             if (showInterstital == null) {
                 if (nets.size() > 0)
@@ -1444,9 +1444,9 @@ public class AdsWrapper {
             boolean adShown = false;
             CCLog.i("Action interstitialEnd size: " + adEnds.size());
             // Relies on adEnds keys being contiguous from 0, as laid out by addProbabilityEnd.
-            int netId1 = random.nextInt(adEnds.size());
-            CCLog.i("cc-random: " + netId1);
-            ShowInterstitalEnd showInterstital = adEnds.get(netId1);
+            int netId = random.nextInt(adEnds.size());
+            CCLog.i("cc-random: " + netId);
+            ShowInterstitalEnd showInterstital = adEnds.get(netId);
             CCLog.i("cc-random: " + (showInterstital != null ? showInterstital.getClass().getName() : null));
             if (showInterstital != null) {
                 if (!showInterstital.isAvailable()) {

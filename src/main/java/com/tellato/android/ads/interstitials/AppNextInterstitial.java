@@ -47,7 +47,7 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
     private ArrayList<AppnextAd> nativeAds;
     private AppnextAPI appnextAPI;
 
-    Interstitial interstitial_Ad = null;
+    Interstitial interstitialAd = null;
 
     public AppNextInterstitial(Context context, String appNextPlacementId) {
         this.appNextPlacementId = appNextPlacementId;
@@ -61,13 +61,13 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
         config.setCreativeType("managed");
         config.setBackButtonCanClose(true);
         CCLog.i("AppNextInterstitial config: " + config.toString());
-        interstitial_Ad = new Interstitial(context, appNextPlacementId, config);
+        interstitialAd = new Interstitial(context, appNextPlacementId, config);
         CCLog.i("AppNextInterstitial created");
         // The loaded callback is set before loadAd so a quick load cannot finish without flipping
         // available.
-        interstitial_Ad.setOnAdLoadedCallback(this);
+        interstitialAd.setOnAdLoadedCallback(this);
         CCLog.i("AppNextInterstitial callback");
-        interstitial_Ad.loadAd();
+        interstitialAd.loadAd();
         CCLog.i("AppNextInterstitial loaded");
 
         CCLog.i("AppNextInterstitial init");
@@ -123,7 +123,7 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
     public boolean show(Activity activity) {
         CCLog.i("AppNextInterstitial show interstitial");
         if (available) {
-            interstitial_Ad.showAd();
+            interstitialAd.showAd();
         }
         return available;
     }
@@ -143,25 +143,25 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
                     clickInterface.onClick();
                 }
             };
-            interstitial_Ad.setOnAdClosedCallback(new OnAdClosed() {
+            interstitialAd.setOnAdClosedCallback(new OnAdClosed() {
                 @Override
                 public void onAdClosed() {
                     startActionWithClearListeners(endAction);
                 }
             });
-            interstitial_Ad.setOnAdClickedCallback(new OnAdClicked() {
+            interstitialAd.setOnAdClickedCallback(new OnAdClicked() {
                 @Override
                 public void adClicked() {
                     startActionWithClearListeners(endAction);
                 }
             });
-            interstitial_Ad.setOnAdErrorCallback(new OnAdError() {
+            interstitialAd.setOnAdErrorCallback(new OnAdError() {
                 @Override
                 public void adError(String s) {
                     startActionWithClearListeners(endAction);
                 }
             });
-            interstitial_Ad.showAd();
+            interstitialAd.showAd();
             return true;
         } else {
             return false;
@@ -175,20 +175,20 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
     public boolean showWithAction(Activity activity, final ActionAdListener actionAdListener, final AdDisplayListener... adDisplayListeners) {
         CCLog.i("AppNextInterstitial showWithAction: " + available);
         if (available) {
-            interstitial_Ad.setOnAdClosedCallback(new OnAdClosed() {
+            interstitialAd.setOnAdClosedCallback(new OnAdClosed() {
                 @Override
                 public void onAdClosed() {
                     CCLog.i("AppNextInterstitial onAdClosed");
                     startActionWithClearListeners(actionAdListener);
                 }
             });
-            interstitial_Ad.setOnAdClickedCallback(new OnAdClicked() {
+            interstitialAd.setOnAdClickedCallback(new OnAdClicked() {
                 @Override
                 public void adClicked() {
                     CCLog.i("AppNextInterstitial adClicked");
                 }
             });
-            interstitial_Ad.setOnAdErrorCallback(new OnAdError() {
+            interstitialAd.setOnAdErrorCallback(new OnAdError() {
                 @Override
                 public void adError(String s) {
                     CCLog.i("AppNextInterstitial adError");
@@ -197,7 +197,7 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
             });
             // The opened callback is not cleared by startActionWithClearListeners, so it stays
             // attached to later showings.
-            interstitial_Ad.setOnAdOpenedCallback(new OnAdOpened() {
+            interstitialAd.setOnAdOpenedCallback(new OnAdOpened() {
                 @Override
                 public void adOpened() {
                     CCLog.i("AppNextInterstitial OnAdOpened");
@@ -206,10 +206,10 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
                     }
                 }
             });
-            interstitial_Ad.showAd();
+            interstitialAd.showAd();
             return true;
         } else {
-            interstitial_Ad.loadAd();
+            interstitialAd.loadAd();
             return false;
         }
     }
@@ -219,11 +219,11 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
      * action a second time; the reload afterwards prepares the next showing.
      */
     private void startActionWithClearListeners(ActionAdListener actionAdListener) {
-        interstitial_Ad.setOnAdErrorCallback(null);
-        interstitial_Ad.setOnAdClosedCallback(null);
-        interstitial_Ad.setOnAdClickedCallback(null);
+        interstitialAd.setOnAdErrorCallback(null);
+        interstitialAd.setOnAdClosedCallback(null);
+        interstitialAd.setOnAdClickedCallback(null);
         actionAdListener.startAction();
-        interstitial_Ad.loadAd();
+        interstitialAd.loadAd();
     }
 
     /**
@@ -296,8 +296,8 @@ public class AppNextInterstitial implements OnAdLoaded, NativeAds, ShowAdReward,
      */
     private void createView(Context context, LinearLayout linearLayout, int renderLayout, int partLayout) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rendeLayout = inflater.inflate(renderLayout, linearLayout);
-        LinearLayout layoutAds = (LinearLayout) rendeLayout.findViewById(R.id.layoutAds);
+        View renderedView = inflater.inflate(renderLayout, linearLayout);
+        LinearLayout layoutAds = (LinearLayout) renderedView.findViewById(R.id.layoutAds);
         for (final AppnextAd appnextAd : nativeAds) {
             appnextAPI.adImpression(appnextAd);
             final View nativeView = inflater.inflate(partLayout,
