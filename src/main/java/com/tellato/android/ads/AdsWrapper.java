@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adcolony.sdk.a;
+import com.adcolony.sdk.AdColony;
 import com.applovin.sdk.AppLovinSdk;
 import com.tellato.android.ads.banner.BannerDivider;
 import com.tellato.android.ads.banner.BannerPosition;
@@ -74,11 +74,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.common.collect.ImmutableList;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.c.j;
-import com.ironsource.mediationsdk.c.o;
-import com.ironsource.mediationsdk.c.s;
 import com.ironsource.mediationsdk.logger.IronSourceLogger;
-import com.ironsource.mediationsdk.logger.d;
+import com.ironsource.mediationsdk.logger.LogListener;
 import com.vungle.publisher.VungleInitListener;
 import com.vungle.publisher.VunglePub;
 
@@ -149,21 +146,19 @@ public class AdsWrapper {
                     CCLog.w("Something was null");
                     return;
                 }
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // RelativeLayout rules take -1 (TRUE) to switch a verb on.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                final RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 switch (bannerPosition) {
                     case BANNER_BOTTOM: {
                         CCLog.i("Load banner on bottom");
-                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         break;
                     }
                     case BANNER_TOP:
                         CCLog.i("Load banner on top");
-                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        adViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         break;
                 }
-                final RelativeLayout.LayoutParams adViewParams = layoutParams;
 
                 if (getFBBannerUnitId() != null && isNetAvailable(activity)) {
                     // The view is only created and added once per Activity. Later calls only
@@ -386,8 +381,8 @@ public class AdsWrapper {
 
             int picSize = jalbeZaBanners.size();
             Random r = new Random();
-            int i1 = r.nextInt(picSize);
-            final LinkedAd pickedLinkedAd = jalbeZaBanners.get(i1);
+            int index = r.nextInt(picSize);
+            final LinkedAd pickedLinkedAd = jalbeZaBanners.get(index);
 
             // A bundled drawable takes precedence. Otherwise the image is loaded by URL, and the
             // URL is stored as the view tag.
@@ -406,7 +401,7 @@ public class AdsWrapper {
                     // A click is reported through ClickAdsTask and also opens the ad link in an
                     // external viewer.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pickedLinkedAd.getLink()));
-                    new ClickAdsTask(activity, pickedLinkedAd).execute(new Void[]{});
+                    new ClickAdsTask(activity, pickedLinkedAd).execute();
                     activity.startActivity(intent);
                 }
             });
@@ -544,7 +539,7 @@ public class AdsWrapper {
                 // The first match is reported.
                 for (LinkedAd linkedAd : cross) {
                     if (linkedAd.getLink().equals(crossPromoAd.getLink())) {
-                        new ClickAdsTask(activity, linkedAd).execute(new Void[]{});
+                        new ClickAdsTask(activity, linkedAd).execute();
                         break;
                     }
                 }
@@ -620,7 +615,7 @@ public class AdsWrapper {
                     if (actionAdListener != null)
                         actionAdListener.startAction();
                 } else {
-                    new LoadInterstitalTask(activity, actionAdListener, loadDefaultCMAds).execute(new Void[]{});
+                    new LoadInterstitalTask(activity, actionAdListener, loadDefaultCMAds).execute();
                 }
             }
         }, delayLeft);
@@ -674,7 +669,7 @@ public class AdsWrapper {
                     public void onItemView(LinkedAd linkedAd) {
                     }
                 });
-                downloadAdsTask.execute(new Void[]{});
+                downloadAdsTask.execute();
 
                 DownloadAdsTask downloadAdsTaskOffer = new DownloadAdsTask(activity, AdLocations.offerwall);
                 downloadAdsTaskOffer.setOnCrossClickListener(new OnCrossClickListener() {
@@ -687,7 +682,7 @@ public class AdsWrapper {
                     public void onItemView(LinkedAd linkedAd) {
                     }
                 });
-                downloadAdsTaskOffer.execute(new Void[]{});
+                downloadAdsTaskOffer.execute();
 
                 DownloadAdsTask downloadAdsTaskNative = new DownloadAdsTask(activity, AdLocations.native_ads);
                 downloadAdsTaskNative.setOnCrossClickListener(new OnCrossClickListener() {
@@ -700,7 +695,7 @@ public class AdsWrapper {
                     public void onItemView(LinkedAd linkedAd) {
                     }
                 });
-                downloadAdsTaskNative.execute(new Void[]{});
+                downloadAdsTaskNative.execute();
 
                 initJalbeZa(config, currentIndexes);
             }
@@ -755,7 +750,7 @@ public class AdsWrapper {
                 public void onItemView(LinkedAd linkedAd) {
                 }
             });
-            downloadAdsTask.execute(new Void[]{});
+            downloadAdsTask.execute();
             // For native ads the banner pool is also seeded. This happens only when no local ads
             // existed.
             if (loc.equals(AdLocations.native_ads))
@@ -813,7 +808,7 @@ public class AdsWrapper {
         // cached, and its listener then fills the pool asynchronously.
         List<LinkedAd> cosmicBannerAds = tsk.loadLocalAds();
         if (cosmicBannerAds.size() == 0) {
-            tsk.execute(new Void[]{});
+            tsk.execute();
         } else {
             CCLog.i("Local CM banner ads size: " + cosmicBannerAds.size());
             jalbeZaBanners.clear();
@@ -898,28 +893,26 @@ public class AdsWrapper {
             return;
         }
         CCLog.i("Initializing SuperSonic: " + adsConfig.superSonicProbability);
-        d logger = new d() {
+        LogListener logger = new LogListener() {
             @Override
             public void onLog(IronSourceLogger.IronSourceTag tag, String message, int level) {
                 CCLog.i("SuperSonic log: " + message);
             }
         };
 
-        IronSource.a(logger);
+        IronSource.setLogListener(logger);
 
         IdAsync idAsync = new IdAsync(new OnFinishCallback() {
             @Override
             public void onPostExecute(final String userId) {
                 CCLog.i("SuperSonic user id: " + userId);
-                IronSource.a(userId);
-                IronSource.a(CONTEXT, adsConfig.supersonicAppKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
+                IronSource.setUserId(userId);
+                IronSource.init(CONTEXT, adsConfig.supersonicAppKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
                 try {
                     superSonicInterstitial = new SuperSonicInterstitial(CONTEXT, userId, adsConfig.supersonicAppKey);
-                    // The same object is registered under three listener interfaces. The casts
-                    // select the overloads.
-                    IronSource.a((j) superSonicInterstitial);
-                    IronSource.a((s) superSonicInterstitial);
-                    IronSource.a((o) superSonicInterstitial);
+                    IronSource.setInterstitialListener(superSonicInterstitial);
+                    IronSource.setRewardedVideoListener(superSonicInterstitial);
+                    IronSource.setOfferwallListener(superSonicInterstitial);
                     if (adsConfig.superSonicProbability > 0) {
                         nets.add(superSonicInterstitial);
                         addProbability(adsConfig.superSonicProbability, currentIndexes, superSonicInterstitial);
@@ -940,7 +933,7 @@ public class AdsWrapper {
         if (config.adColonyAppId == null || config.adColonyZoneId == null || config.adColonyProbability <= 0)
             return;
         CCLog.i("Initializing Adcolony: " + config.adColonyProbability);
-        a.a(CONTEXT, config.adColonyAppId, config.adColonyZoneId);
+        AdColony.configure(CONTEXT, config.adColonyAppId, config.adColonyZoneId);
         AdColonyInterstitial adColonyInterstitial = new AdColonyInterstitial(config.adColonyZoneId, config.adColonyAdrewardsZoneId);
         if (config.adColonyProbability > 0) {
             nets.add(adColonyInterstitial);
@@ -1211,14 +1204,14 @@ public class AdsWrapper {
     public static void loadInterstitialWithAction(final Activity activity, final ActionAdListener action, AdDisplayListener... adDisplayListeners) {
         if (!NO_ADS && isInitilized() && isNetAvailable(activity) && ads.size() > 0) {
             boolean adShown = false;
-            int netId1 = -1;
+            int netId = -1;
             CCLog.i("Action interstital size: " + ads.size());
             // The pick assumes the keys in ads run from 0 to size-1 without gaps, because
             // addProbability fills them contiguously. With weights 3 and 2, nextInt(5) picks AdMob
             // with chance 3/5 and Facebook with chance 2/5.
-            netId1 = random.nextInt(ads.size());
-            CCLog.i("cc-random: " + netId1);
-            ShowInterstital showInterstital = ads.get(netId1);
+            netId = random.nextInt(ads.size());
+            CCLog.i("cc-random: " + netId);
+            ShowInterstital showInterstital = ads.get(netId);
             // If the drawn key has no entry, the first registered network is used instead.
             if (showInterstital == null) {
                 if (nets.size() > 0)
@@ -1451,9 +1444,9 @@ public class AdsWrapper {
             boolean adShown = false;
             CCLog.i("Action interstitialEnd size: " + adEnds.size());
             // Relies on adEnds keys being contiguous from 0, as laid out by addProbabilityEnd.
-            int netId1 = random.nextInt(adEnds.size());
-            CCLog.i("cc-random: " + netId1);
-            ShowInterstitalEnd showInterstital = adEnds.get(netId1);
+            int netId = random.nextInt(adEnds.size());
+            CCLog.i("cc-random: " + netId);
+            ShowInterstitalEnd showInterstital = adEnds.get(netId);
             CCLog.i("cc-random: " + (showInterstital != null ? showInterstital.getClass().getName() : null));
             if (showInterstital != null) {
                 if (!showInterstital.isAvailable()) {
@@ -1523,7 +1516,7 @@ public class AdsWrapper {
         }
 
         if (superSonicInterstitial != null) {
-            IronSource.a(activity);
+            IronSource.onResume(activity);
         }
 
         if (adViewMap.get(identity) != null) {
@@ -1566,7 +1559,7 @@ public class AdsWrapper {
         }
         final int identity = System.identityHashCode(activity);
         if (superSonicInterstitial != null) {
-            IronSource.b(activity);
+            IronSource.onPause(activity);
         }
         if (adMobInterstitial != null) {
             adMobInterstitial.pause(activity);
@@ -1873,16 +1866,16 @@ public class AdsWrapper {
 
         @Override
         protected Void doInBackground(Void... param) {
-            List<NativeAdContainer> ar = AdsWrapper.loadNativeAds();
+            List<NativeAdContainer> nativeAdContainers = AdsWrapper.loadNativeAds();
             // With one ad it is used directly. Otherwise the ad is picked at random.
-            if (ar.size() > 0) {
+            if (nativeAdContainers.size() > 0) {
                 NativeAdContainer nativeAdContainer = null;
-                if (ar.size() == 1) {
-                    nativeAdContainer = ar.get(0);
+                if (nativeAdContainers.size() == 1) {
+                    nativeAdContainer = nativeAdContainers.get(0);
                 } else {
                     Random r = new Random();
-                    int index = r.nextInt(ar.size());
-                    nativeAdContainer = ar.get(index);
+                    int index = r.nextInt(nativeAdContainers.size());
+                    nativeAdContainer = nativeAdContainers.get(index);
                 }
 
                 final NativeAdsListener nativeAdsListener = new NativeAdsListener() {
@@ -1906,18 +1899,18 @@ public class AdsWrapper {
 
             } else {
                 DownloadAdsTask downloadAdsTask = new DownloadAdsTask(activity, AdLocations.native_ads);
-                final List<LinkedAd> ar1 = downloadAdsTask.loadLocalAds();
-                CCLog.i("nativeAdCM Cross AD: " + ar1.size());
-                if (ar1.size() > 0) {
+                final List<LinkedAd> linkedAds = downloadAdsTask.loadLocalAds();
+                CCLog.i("nativeAdCM Cross AD: " + linkedAds.size());
+                if (linkedAds.size() > 0) {
                     LinkedAd linkedAd = null;
-                    if (ar1.size() == 1) {
-                        linkedAd = ar1.get(0);
+                    if (linkedAds.size() == 1) {
+                        linkedAd = linkedAds.get(0);
                     } else {
                         Random r = new Random();
-                        int index = r.nextInt(ar1.size());
-                        linkedAd = ar1.get(index);
+                        int index = r.nextInt(linkedAds.size());
+                        linkedAd = linkedAds.get(index);
                     }
-                    final LinkedAd _ltmp = linkedAd;
+                    final LinkedAd pickedLinkedAd = linkedAd;
                     final NativeAdsListener nativeAdsListener = new NativeAdsListener() {
                         @Override
                         public void onShowAd() {
@@ -1931,9 +1924,9 @@ public class AdsWrapper {
 
                         @Override
                         public void onClickAd() {
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(_ltmp.getLink()));
-                            activity.startActivity(intent1);
-                            new ClickAdsTask(activity, _ltmp).execute(new Void[]{});
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pickedLinkedAd.getLink()));
+                            activity.startActivity(intent);
+                            new ClickAdsTask(activity, pickedLinkedAd).execute();
                         }
                     };
                     com.tellato.android.ads.nativeads.NativeAds.showNativeAd(activity, mainLayout, nativeAdsListener);
